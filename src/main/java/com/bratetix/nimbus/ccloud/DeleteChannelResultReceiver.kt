@@ -1,0 +1,6 @@
+package com.bratetix.nimbus.ccloud
+
+/**
+ * Receiver for channel deletion; EmptyResponse carries no payload or error.
+ */
+abstract class DeleteChannelResultReceiver : CcapiResultReceiver<EmptyResponse>()

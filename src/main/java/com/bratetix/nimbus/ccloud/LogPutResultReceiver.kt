@@ -1,0 +1,6 @@
+package com.bratetix.nimbus.ccloud
+
+/**
+ * Has no dedicated response type; the result arrives as GenericResponse.
+ */
+abstract class LogPutResultReceiver : CcapiResultReceiver<GenericResponse>()

@@ -1,0 +1,1 @@
+package com.bratetix.nimbus.ccloud.channel

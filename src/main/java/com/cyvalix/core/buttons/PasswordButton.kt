@@ -1,0 +1,210 @@
+package com.cyvalix.core.buttons
+
+import android.content.Context
+import android.graphics.Typeface
+import android.text.Editable
+import android.text.InputType
+import android.text.TextWatcher
+import android.util.AttributeSet
+import android.view.View
+import android.widget.ImageView
+import com.cyvalix.core.R
+
+/**
+ * Password field with a show/hide toggle. On the first edit after focusing a filled, hidden field,
+ * the old content is replaced.
+ */
+class PasswordButton : BaseButton {
+
+    constructor(context: Context) : super(context)
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(
+        context,
+        attrs,
+        defStyle
+    )
+
+    /**
+     * The toggle checks for an exact match with inputTypeHidden, so the hidden and shown values
+     * must differ.
+     */
+    var inputTypeHidden = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+    var inputTypeShown = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+
+    var oldText: String? = null
+    var watcher: TextWatcher? = null
+
+    /**
+     * Applied now and again after each input type change, because changing inputType can reset the
+     * typeface.
+     */
+    var passwordTypeface: Typeface? = null
+        set(value) {
+            field = value
+            updateTypeface()
+        }
+
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        setupButton()
+        setupPasswordVisibilityButton()
+    }
+
+    override fun updateColors() {
+        super.updateColors()
+        // Re-running the setup also puts the field back to hidden and resets the icon.
+        setupPasswordVisibilityButton()
+    }
+
+    private fun setupPasswordVisibilityButton() {
+        findViewById<CustomEditText>(R.id.edit_text).inputType = inputTypeHidden
+        findViewById<ImageView>(R.id.password_visibility_button).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.password_visibility_button).setImageResource(R.drawable.ic_visibility_off)
+        updateTypeface()
+        theme?.apply {
+            findViewById<ImageView>(R.id.password_visibility_button)
+                .setColorFilter(currentThemeBasedOnMode.themeColors.mainColor)
+        }
+
+        findViewById<ImageView>(R.id.password_visibility_button).setOnClickListener {
+            // Any input type other than inputTypeHidden is treated as shown.
+            if (findViewById<CustomEditText>(R.id.edit_text).inputType == inputTypeHidden) {
+                findViewById<CustomEditText>(R.id.edit_text).inputType = inputTypeShown
+                findViewById<ImageView>(R.id.password_visibility_button).setImageResource(R.drawable.ic_visibility)
+            } else {
+                findViewById<CustomEditText>(R.id.edit_text).inputType = inputTypeHidden
+                findViewById<ImageView>(R.id.password_visibility_button).setImageResource(R.drawable.ic_visibility_off)
+            }
+            updateTypeface()
+            placeCursorEnd(findViewById<CustomEditText>(R.id.edit_text))
+        }
+    }
+
+    private fun updateTypeface() {
+        passwordTypeface?.let { findViewById<CustomEditText>(R.id.edit_text).setTypeface(it) }
+    }
+
+    //Setup button for only numeric input.
+    fun setOnlyNumericInput(showPassword: Boolean = false) {
+        // Resets the field to hidden using the numeric types.
+        inputTypeHidden = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD
+        inputTypeShown = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_NORMAL
+        setupPasswordVisibilityButton()
+    }
+
+    private fun setupButton() {
+        watcher = object : TextWatcher {
+            override fun afterTextChanged(s: Editable?) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+                oldText = s.toString()
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                s?.let {
+                    // Removed before setText so its own edit doesn't trigger it again. It is not
+                    // re-added here, so it acts only once per focus gain.
+                    findViewById<CustomEditText>(R.id.edit_text).removeTextChangedListener(this)
+                    //when the user types, count is > 0
+                    if (count > 0) {
+                        findViewById<CustomEditText>(R.id.edit_text).setText(getStringsDiff(oldText, s.toString()))
+                        placeCursorEnd(findViewById<CustomEditText>(R.id.edit_text))
+                    } else {
+                        findViewById<CustomEditText>(R.id.edit_text).text?.clear()
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The watcher is attached only when gaining focus on a non-empty hidden field, and detached on
+     * losing focus.
+     */
+    override fun onFocusChange(hasFocus: Boolean) {
+        super.onFocusChange(hasFocus)
+        findViewById<CustomEditText>(R.id.edit_text).text?.let { txt ->
+            if (txt.isNotEmpty() && findViewById<CustomEditText>(R.id.edit_text).inputType == inputTypeHidden && hasFocus) {
+                findViewById<CustomEditText>(R.id.edit_text).addTextChangedListener(watcher)
+            }
+            else if (!hasFocus){
+                findViewById<CustomEditText>(R.id.edit_text).removeTextChangedListener(watcher)
+            }
+        }
+    }
+
+    /**
+     * Removes one occurrence of each old character from the new text. For example, old "abc" and
+     * new "abXc" give "X".
+     */
+    private fun getStringsDiff(oldText: String?, newText: String): String {
+        val pasteSB = StringBuilder(newText)
+        oldText?.let { oldString ->
+            if (oldString == newText) {
+                return newText
+            }
+            oldString.forEach { c ->
+                val index = pasteSB.indexOf(c)
+                pasteSB.deleteCharAt(index)
+            }
+        }
+        return pasteSB.toString()
+    }
+
+    fun setPasswordVisibilityButtonId(id: Int) {
+        // After this, lookups by R.id.password_visibility_button no longer find the icon.
+        findViewById<ImageView>(R.id.password_visibility_button).id = id
+    }
+
+    fun setDrawableRightVisibility(visibility: Int) {
+        findViewById<ImageView>(R.id.password_visibility_button).visibility = visibility
+    }
+
+    fun setNumber(digit: Int) {
+        with(findViewById<CustomEditText>(R.id.edit_text)) {
+            var cursorPosition = selectionStart
+            val currentlyText = text
+            // At the end of the text the digit is appended; otherwise it is inserted at the
+            // cursor.
+            if (currentlyText != null && cursorPosition == currentlyText.length) {
+                setText("$text$digit")
+            } else {
+                val builder = StringBuilder()
+                builder.append(text.toString())
+                builder.insert(cursorPosition, digit)
+                setText(builder.toString())
+            }
+        }
+
+    }
+
+    fun deleteDigit(){
+        with(findViewById<CustomEditText>(R.id.edit_text)) {
+            if (text.toString().isEmpty()){
+                return
+            }
+            var cursorPosition = selectionStart
+            val currentlyText = text
+            // At the end of the text, drop the last character. Otherwise delete the one before the
+            // cursor, so "1234" with the cursor at 2 becomes "134". At position 0 nothing happens.
+            if (currentlyText != null && cursorPosition == currentlyText.length) {
+                val substring = text.toString().substring(0, text.toString().length - 1)
+                setText(substring)
+            } else if (cursorPosition > 0) {
+                val builder = StringBuilder()
+                builder.append(text.toString())
+                builder.deleteCharAt(cursorPosition-1)
+                setText(builder.toString())
+            }
+        }
+    }
+
+    fun hideKeyboardOnFocus() {
+        with(findViewById<CustomEditText>(R.id.edit_text)) {
+            // Focus no longer opens the soft keyboard.
+            showSoftInputOnFocus = false
+            requestFocus()
+        }
+    }
+}

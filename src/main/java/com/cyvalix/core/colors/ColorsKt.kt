@@ -1,0 +1,25 @@
+@file:JvmName("ColorsKt")
+
+package com.cyvalix.core.colors
+
+import android.graphics.Color
+
+fun Color.darkenColorHex(
+    color: String
+): Int {
+    val hsv = FloatArray(3)
+    Color.colorToHSV(Color.parseColor(color), hsv)
+    // Only HSV value scales, so hue and saturation stay and the result is opaque; V 1.0 becomes
+    // 0.8.
+    hsv[2] *= 0.8f // value component
+    return Color.HSVToColor(hsv)
+}
+
+fun Color.darkenColorInt(
+    color: Int
+): Int {
+    val hsv = FloatArray(3)
+    Color.colorToHSV(color, hsv)
+    hsv[2] *= 0.5f // value component
+    return Color.HSVToColor(hsv)
+}

@@ -1,0 +1,8 @@
+package com.cyvalix.core.colors
+
+/**
+ * Implementations return the live Colors instance, so edits reach every holder.
+ */
+interface ThemeInterface {
+    val themeColors: Colors
+}

@@ -1,0 +1,6 @@
+package com.cyvalix.core.util
+
+enum class ToastType {
+    WARNING,
+    SUCCESS
+}

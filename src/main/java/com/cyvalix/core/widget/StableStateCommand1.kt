@@ -1,0 +1,9 @@
+package com.cyvalix.core.widget
+
+/**
+ * A command that does nothing when it is invoked.
+ */
+internal object StableStateCommand1 : () -> Unit {
+
+    override fun invoke() = Unit
+}
