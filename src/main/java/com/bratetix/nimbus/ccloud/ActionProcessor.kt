@@ -50,6 +50,11 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import retrofit2.Call
 
 /**
+ * Log tag for this file; being private, other files keep their own.
+ */
+private const val TAG = "ActionProcessor"
+
+/**
  * Turns an Intent into one ccapi call, runs it on the calling thread and reports the outcome to
  * the caller's ResultReceiver as a result code plus a Bundle.
  */
@@ -277,8 +282,8 @@ class ActionProcessor(private val gson: Gson, private val ccapiEndpoint: CcapiEn
                 val acceptLanguage = extras?.getStringArrayList("acceptLanguage")?.associate {
                     "Accept-Language" to it
                  }
-                // skip and limit read as 0 when the Bundle exists but the key is absent, and as
-                // null only when there are no extras. The list extras read as null when absent.
+                // skip and limit are read only when their key is present, and are null (left out
+                // of the query) otherwise. The list extras read as null when absent.
                 ccapiEndpoint.messageRead(
                     token,
                     acceptLanguage ?: mapOf(),
@@ -291,8 +296,8 @@ class ActionProcessor(private val gson: Gson, private val ccapiEndpoint: CcapiEn
                     extras?.getStringArrayList("eventType"),
                     extras?.getIntegerArrayList("priority"),
                     extras?.getStringArrayList("param"),
-                    extras?.getInt("skip"),
-                    extras?.getInt("limit"),
+                    if (extras?.containsKey("skip") == true) extras.getInt("skip") else null,
+                    if (extras?.containsKey("limit") == true) extras.getInt("limit") else null,
                     extras?.getStringArrayList("sort")
                 )
             }

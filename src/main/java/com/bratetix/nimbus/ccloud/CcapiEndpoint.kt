@@ -93,7 +93,8 @@ import retrofit2.http.Query
 /**
  * Every path starts with "/", so Retrofit resolves it against the host root of the base URL and
  * drops any path the base URL has. Each method only builds a Call; nothing is sent until it is
- * executed or enqueued.
+ * executed or enqueued. A null token sends no Authorization header, a null query value is left
+ * out, and a null path value makes the call fail when it is executed.
  */
 interface CcapiEndpoint {
 
@@ -177,8 +178,8 @@ interface CcapiEndpoint {
   @POST("/servicerest/eps/tree/containers/{containerUuid}/addelement")
   @Headers("Content-Type: application/json", "Accept: application/json")
   fun addElementCustomContainer(
-      @Header("Authorization") ccsToken: CcsToken,
-      @Path("containerUuid") containerUuid: String,
+      @Header("Authorization") ccsToken: CcsToken?,
+      @Path("containerUuid") containerUuid: String?,
       @Body message: AddElementCustomContainerRequest
   ): Call<AddElementCustomContainerResponse>
 
@@ -189,13 +190,13 @@ interface CcapiEndpoint {
   @POST("/servicerest/eps/tree/containers/default/addelement")
   @Headers("Content-Type: application/json", "Accept: application/json")
   fun addElementContainer(
-    @Header("Authorization") ccsToken: CcsToken,
+    @Header("Authorization") ccsToken: CcsToken?,
     @Body message: AddElementContainerRequest
   ): Call<AddElementContainerResponse>
 
   @GET("/servicerest/channelservice/channels/bulk")
   @Headers("Content-Type: application/json", "Accept: application/json")
-  fun channelsBulk(@Header("Authorization") ccsToken: CcsToken): Call<BulkChannelsResponse>
+  fun channelsBulk(@Header("Authorization") ccsToken: CcsToken?): Call<BulkChannelsResponse>
 
   /**
    * The refresh call posts the whole channel list, while the uninstall call below names only the
@@ -204,17 +205,17 @@ interface CcapiEndpoint {
   @POST("/servicerest/channelservice/channels/bulk/{channelType}/refresh")
   @Headers("Content-Type: application/json", "Accept: application/json")
   fun channelsBulkPushMobileRefresh(
-    @Header("Authorization") ccsToken: CcsToken,
-    @Path("channelType") channelType: String,
+    @Header("Authorization") ccsToken: CcsToken?,
+    @Path("channelType") channelType: String?,
     @Body channelList: BulkChannelsRequest
   ): Call<BulkChannelsResponse>
 
   @POST("/servicerest/channelservice/channels/bulk/{channelType}/uninstall")
   @Headers("Content-Type: application/json", "Accept: application/json")
   fun channelsBulkPushMobileUninstall(
-    @Header("Authorization") ccsToken: CcsToken,
-    @Path("channelType") channelType: String,
-    @Query("clientId") clientId: String
+    @Header("Authorization") ccsToken: CcsToken?,
+    @Path("channelType") channelType: String?,
+    @Query("clientId") clientId: String?
   ): Call<EmptyResponse>
 
   /**
@@ -224,17 +225,17 @@ interface CcapiEndpoint {
   @POST("/servicerest/channelservice/channels/{channelType}")
   @Headers("Content-Type: application/json", "Accept: application/json")
   fun channelsPushMobile(
-    @Header("Authorization") ccsToken: CcsToken,
-    @Path("channelType") channelType: String,
+    @Header("Authorization") ccsToken: CcsToken?,
+    @Path("channelType") channelType: String?,
     @Body channel: Channel
   ): Call<Channel>
 
   @PUT("/servicerest/channelservice/channels/{channelType}/{channelId}")
   @Headers("Content-Type: application/json", "Accept: application/json")
   fun updateChannel(
-    @Header("Authorization") ccsToken: CcsToken,
-    @Path("channelType") channelType: String,
-    @Path("channelId") channelId: String,
+    @Header("Authorization") ccsToken: CcsToken?,
+    @Path("channelType") channelType: String?,
+    @Path("channelId") channelId: String?,
     @Body channel: Channel
   ): Call<Channel>
 
@@ -244,9 +245,9 @@ interface CcapiEndpoint {
   @DELETE("/servicerest/channelservice/channels/{channelType}/{channelId}")
   @Headers("Content-Type: application/json", "Accept: application/json")
   fun channelsPushMobileDelete(
-    @Header("Authorization") ccsToken: CcsToken,
-    @Path("channelType") channelType: String,
-    @Path("channelId") channelId: String
+    @Header("Authorization") ccsToken: CcsToken?,
+    @Path("channelType") channelType: String?,
+    @Path("channelId") channelId: String?
   ): Call<EmptyResponse>
 
   /**
@@ -255,41 +256,41 @@ interface CcapiEndpoint {
   @POST("/servicerest/certificates/sign-end-user-csr/{targetId32}")
   @Headers("Content-Type: application/json", "Accept: application/json")
   fun certificatesSignEndUserCsr(
-    @Header("Authorization") ccsToken: CcsToken,
-    @Path("targetId32") targetId32: String,
+    @Header("Authorization") ccsToken: CcsToken?,
+    @Path("targetId32") targetId32: String?,
     @Body csr: CertificatesSignEndUserCsrRequest
   ): Call<CertificatesSignEndUserCsrResponse>
 
   @POST("/servicerest/certificates/store-signed-intermediate-cert/{targetId32}")
   @Headers("Content-Type: application/json", "Accept: application/json")
   fun certificatesStoreSignedIntermediateCert(
-    @Header("Authorization") ccsToken: CcsToken,
-    @Path("targetId32") targetId32: String,
+    @Header("Authorization") ccsToken: CcsToken?,
+    @Path("targetId32") targetId32: String?,
     @Body certificate: CertificatesStoreSignedIntermediateCertRequest
   ): Call<CertificatesStoreSignedIntermediateCertResponse>
 
   @POST("/servicerest/certificates/new-csr/{targetId32}/{rootCaId}")
   @Headers("Content-Type: application/json", "Accept: application/json")
   fun certificatesNewCsr(
-    @Header("Authorization") ccsToken: CcsToken,
-    @Path("targetId32") targetId32: String,
-    @Path("rootCaId") rootCaId: String
+    @Header("Authorization") ccsToken: CcsToken?,
+    @Path("targetId32") targetId32: String?,
+    @Path("rootCaId") rootCaId: String?
   ): Call<CertificatesNewCsrResponse>
 
 
   @POST("/servicerest/auth/site")
   @Headers("Content-Type: application/json", "Accept: application/json")
-  fun siteCreate(@Header("Authorization") ccsToken: CcsToken, @Body certificate: SiteRequest): Call<SiteResponse>
+  fun siteCreate(@Header("Authorization") ccsToken: CcsToken?, @Body certificate: SiteRequest): Call<SiteResponse>
 
   @GET("/servicerest/auth/sites")
   @Headers("Content-Type: application/json", "Accept: application/json")
-  fun sites(@Header("Authorization") ccsToken: CcsToken): Call<SitesResponse>
+  fun sites(@Header("Authorization") ccsToken: CcsToken?): Call<SitesResponse>
 
   @DELETE("/servicerest/auth/site/{siteAuthId}")
   @Headers("Content-Type: application/json", "Accept: application/json")
   fun siteDelete(
-    @Header("Authorization") ccsToken: CcsToken,
-    @Path("siteAuthId") siteAuthId: String
+    @Header("Authorization") ccsToken: CcsToken?,
+    @Path("siteAuthId") siteAuthId: String?
   ): Call<SiteDeleteResponse>
 
   /**
@@ -299,25 +300,25 @@ interface CcapiEndpoint {
   @POST("/servicerest/auth/device/{deviceUuid}/optionalId")
   @Headers("Content-Type: application/json", "Accept: application/json")
   fun optionalIdCreate(
-    @Header("Authorization") ccsToken: CcsToken,
-    @Path("deviceUuid") deviceUuid: String,
+    @Header("Authorization") ccsToken: CcsToken?,
+    @Path("deviceUuid") deviceUuid: String?,
     @Body optionalId: OptionalIdCreateRequest
   ): Call<OptionalIdCreateResponse>
 
   @PUT("/servicerest/auth/device/{deviceUuid}/optionalId")
   @Headers("Content-Type: application/json", "Accept: application/json")
   fun optionalIdUpdate(
-    @Header("Authorization") ccsToken: CcsToken,
-    @Path("deviceUuid") deviceUuid: String,
+    @Header("Authorization") ccsToken: CcsToken?,
+    @Path("deviceUuid") deviceUuid: String?,
     @Body optionalId: OptionalIdUpdateRequest
   ): Call<OptionalIdUpdateResponse>
 
   @DELETE("/servicerest/auth/device/{deviceUuid}/optionalId/type/{optionalIdType}")
   @Headers("Content-Type: application/json", "Accept: application/json")
   fun optionalIdDelete(
-    @Header("Authorization") ccsToken: CcsToken,
-    @Path("deviceUuid") deviceUuid: String,
-    @Path("optionalIdType") optionalIdType: String
+    @Header("Authorization") ccsToken: CcsToken?,
+    @Path("deviceUuid") deviceUuid: String?,
+    @Path("optionalIdType") optionalIdType: String?
   ): Call<EmptyResponse>
 
   /**
@@ -325,7 +326,7 @@ interface CcapiEndpoint {
    */
   @DELETE("/servicerest/eps/tree/devices/{deviceUuid}/unlink")
   @Headers("Content-Type: application/json", "Accept: application/json")
-  fun devicesUnlink(@Header("Authorization") ccsToken: CcsToken, @Path("deviceUuid") deviceUuid: String): Call<DevicesUnlinkResponse>
+  fun devicesUnlink(@Header("Authorization") ccsToken: CcsToken?, @Path("deviceUuid") deviceUuid: String?): Call<DevicesUnlinkResponse>
 
   /**
    * The Kotlin parameter uuid fills {deviceUuid} because the annotation supplies that name; its
@@ -334,15 +335,15 @@ interface CcapiEndpoint {
   @PUT("/servicerest/dpcp/vedo/cmd/device/{deviceUuid}/email-assignment")
   @Headers("Content-Type: application/json", "Accept: application/json")
   fun emailAssignment(
-    @Header("Authorization") ccsToken: CcsToken,
-    @Path("deviceUuid") uuid: String,
+    @Header("Authorization") ccsToken: CcsToken?,
+    @Path("deviceUuid") uuid: String?,
     @Body message: EmailAssignmentContainerRequest
   ): Call<EmailAssignmentResponse>
 
   @POST("/servicerest/eps/tree/resourcelist/adddevice")
   @Headers("Content-Type: application/json", "Accept: application/json")
   fun resourceListAddDevice(
-    @Header("Authorization") ccsToken: CcsToken,
+    @Header("Authorization") ccsToken: CcsToken?,
     @Body message: ResourceListAddDeviceRequest
   ): Call<ResourceListAddDeviceResponse>
 
@@ -352,13 +353,13 @@ interface CcapiEndpoint {
   @DELETE("/servicerest/eps/tree/resourcelist/{deviceAuthenticationId}")
   @Headers("Content-Type: application/json", "Accept: application/json")
   fun resourceListDeleteDevice(
-    @Header("Authorization") ccsToken: CcsToken,
-    @Path("deviceAuthenticationId") deviceAuthenticationId: String
+    @Header("Authorization") ccsToken: CcsToken?,
+    @Path("deviceAuthenticationId") deviceAuthenticationId: String?
   ): Call<ResourceListDeleteDeviceResponse>
 
   @GET("/servicerest/eps/tree/resourcelist")
   @Headers("Content-Type: application/json", "Accept: application/json")
-  fun resourceListGetDevices(@Header("Authorization") ccsToken: CcsToken): Call<ResourceListGetDevicesResponse>
+  fun resourceListGetDevices(@Header("Authorization") ccsToken: CcsToken?): Call<ResourceListGetDevicesResponse>
 
   /**
    * clear_users is nullable: null leaves the parameter out, and true or false is sent as text.
@@ -376,7 +377,7 @@ interface CcapiEndpoint {
   @GET("/servicerest/messagecenter/v2/message/read")
   @Headers("Content-Type: application/json", "Accept: application/json")
   fun messageRead(
-    @Header("Authorization") ccsToken: CcsToken,
+    @Header("Authorization") ccsToken: CcsToken?,
     @HeaderMap languages: Map<String, String>,
     @Query("id") id: ArrayList<String>?,
     @Query("fromDate", encoded = true) fromDate: String?,
@@ -406,15 +407,15 @@ interface CcapiEndpoint {
   @GET("/servicerest/auth/third-party-link-status")
   @Headers("Content-Type: application/json", "Accept: application/json")
   fun getThirdPartyIntegrationStatus(
-    @Header("Authorization") ccsToken: CcsToken,
-    @Query("thirdParty") thirdParty: String
+    @Header("Authorization") ccsToken: CcsToken?,
+    @Query("thirdParty") thirdParty: String?
   ): Call<ThirdPartyIntegrationStatusResponse>
 
   @GET("/servicerest/auth/third-party-auth-urls")
   @Headers("Content-Type: application/json", "Accept: application/json")
   fun getThirdPartyLoginUrl(
-    @Header("Authorization") ccsToken: CcsToken,
-    @Query("thirdParty") thirdParty: String
+    @Header("Authorization") ccsToken: CcsToken?,
+    @Query("thirdParty") thirdParty: String?
   ): Call<ThirdPartyLoginUrlResponse>
 
   /**
@@ -423,42 +424,42 @@ interface CcapiEndpoint {
   @POST("/servicerest/auth/third-party-auth-code")
   @Headers("Content-Type: application/json", "Accept: application/json")
   fun sendThirdPartyAuthCode(
-    @Header("Authorization") ccsToken: CcsToken,
-    @Query("thirdParty") thirdParty: String,
+    @Header("Authorization") ccsToken: CcsToken?,
+    @Query("thirdParty") thirdParty: String?,
     @Body message: ThirdPartyAuthCodeRequest
   ): Call<ThirdPartyAuthCodeResponse>
 
   @DELETE("/servicerest/auth/third-party-link")
   @Headers("Content-Type: application/json", "Accept: application/json")
   fun unlinkThirdPartyIntegration(
-    @Header("Authorization") ccsToken: CcsToken,
-    @Query("thirdParty") thirdParty: String
+    @Header("Authorization") ccsToken: CcsToken?,
+    @Query("thirdParty") thirdParty: String?
   ): Call<ThirdPartyUnlinkIntegrationResponse>
 
   @GET("/servicerest/auth/third-party-grants/get-grants")
   @Headers("Content-Type: application/json", "Accept: application/json")
   fun getThirdPartyGrants(
-    @Header("Authorization") ccsToken: CcsToken
+    @Header("Authorization") ccsToken: CcsToken?
   ): Call<ThirdPartyGetGrantsResponse>
 
   @POST("/servicerest/auth/third-party-grants/set-grant")
   @Headers("Content-Type: application/json", "Accept: application/json")
   fun setThirdPartyGrant(
-    @Header("Authorization") ccsToken: CcsToken,
+    @Header("Authorization") ccsToken: CcsToken?,
     @Body message: ThirdPartySetGrantRequest
   ): Call<ThirdPartySetGrantResponse>
 
   @HTTP(method = "DELETE", path = "/servicerest/auth/third-party-grants/remove-grant", hasBody = true)
   @Headers("Content-Type: application/json", "Accept: application/json")
   fun removeThirdPartyGrant(
-    @Header("Authorization") ccsToken: CcsToken,
+    @Header("Authorization") ccsToken: CcsToken?,
     @Body message: ThirdPartyRemoveGrantRequest
   ): Call<ThirdPartyRemoveGrantResponse>
 
   @POST("/servicerest/auth/third-party-grants/update-grant-enabled-devices")
   @Headers("Content-Type: application/json", "Accept: application/json")
   fun updateThirdPartyGrantEnabledDevices(
-    @Header("Authorization") ccsToken: CcsToken,
+    @Header("Authorization") ccsToken: CcsToken?,
     @Body message: ThirdPartyUpdateGrantEnabledDevicesRequest
   ): Call<ThirdPartyUpdateGrantEnabledDevicesResponse>
 }

@@ -267,8 +267,8 @@ class Nimbus : JobIntentService() {
                     context,
                     ACTION_RTK,
                     RequestBuilder.createEpsRtk(
-                            deviceUniqueId = uuid,
-                            otp = secret
+                            uuid = uuid,
+                            secret = secret
                     ),
                     rtkResultReceiver
             )
@@ -289,7 +289,7 @@ class Nimbus : JobIntentService() {
                     context,
                     ACTION_RTK,
                     RequestBuilder.createEpsRtk(
-                            username = email,
+                            email = email,
                             password = password
                     ),
                     rtkResultReceiver
@@ -466,7 +466,7 @@ class Nimbus : JobIntentService() {
                     context,
                     ACTION_JFS_LIST,
                     RequestBuilder.createJfsLst(
-                            token = token, fileNameRegexp = filterName, fileTagRegexp = filterTag, enableRegexp = useRegex, isCaseSensitiveRegexp = caseInsensitive
+                            token = token, filterName = filterName, filterTag = filterTag, useRegex = useRegex, caseInsensitive = caseInsensitive
 
                     ),
                     jfsLstResultReceiver
@@ -505,7 +505,7 @@ class Nimbus : JobIntentService() {
                     context,
                     ACTION_JFS_PUT,
                     RequestBuilder.createJfsPut(
-                            token = token, fileName = fileName, fileTag = tag, fileContent = content
+                            token = token, fileName = fileName, tag = tag, content = content
 
                     ),
                     jfsPutResultReceiver
@@ -525,7 +525,7 @@ class Nimbus : JobIntentService() {
                     context,
                     ACTION_FIR,
                     RequestBuilder.createFirPol(
-                            token = token, modelId = modelId, hwRevision = hwVersion, currentVersion = currentVersions
+                            token = token, modelId = modelId, hwVersion = hwVersion, currentVersions = currentVersions
 
                     ),
                     firPolResultReceiver
@@ -560,12 +560,12 @@ class Nimbus : JobIntentService() {
                 cfg: String,
                 cfgPutResultReceiver: CfgPutResultReceiver
         ) {
-            // dateCfg is the enqueue time in epoch milliseconds, not the time the job runs.
+            // timestamp is the enqueue time in epoch milliseconds, not the time the job runs.
             startRequest(
                     context,
                     ACTION_CFG,
                     RequestBuilder.createCfgPut(
-                            token = token, name = name, description = description, dateCfg = System.currentTimeMillis(), version = version, cfg = cfg
+                            token = token, name = name, description = description, timestamp = System.currentTimeMillis(), version = version, cfg = cfg
 
                     ),
                     cfgPutResultReceiver
@@ -583,7 +583,7 @@ class Nimbus : JobIntentService() {
                     context,
                     ACTION_OTP_RUN,
                     RequestBuilder.createOtpRun(
-                            token = token, otpCode = pin
+                            token = token, pin = pin
                     ),
                     otpRunResultReceiver
             )
@@ -704,7 +704,7 @@ class Nimbus : JobIntentService() {
             startRequest(
                     context,
                     ACTION_ADD_ELEM_CONTAINER,
-                    RequestBuilder.createAddElemContainer(targetId32 = id32, label = label),
+                    RequestBuilder.createAddElemContainer(id32 = id32, label = label),
                     addElemContainerResultReceiver,
                     CcsToken(token),
                     Bundle()
@@ -728,7 +728,7 @@ class Nimbus : JobIntentService() {
                     ACTION_ADD_ELEM_CUSTOM_CONTAINER,
                     RequestBuilder.createAddElemCustomContainer(
                             elementUuid = elementUuid,
-                            targetId32 = id32,
+                            id32 = id32,
                             label = label,
                             siteAuthenticationId = siteAuthenticationId
                     ),
@@ -749,14 +749,14 @@ class Nimbus : JobIntentService() {
                 resourceListAddDeviceReceiver: ResourceListAddDeviceReceiver
         ) {
 
-            // resourceContext is sent as deviceModel, and siteAuthenticationId may be null.
+            // resourceContext is sent as is, and siteAuthenticationId may be null.
             startRequest(
                     context,
                     ACTION_RESOURCE_LIST_ADD_DEVICE,
                     RequestBuilder.createResourceListAddDevice(
-                            targetId32 = deviceId32,
-                            resourceName = name,
-                            deviceModel = resourceContext,
+                            deviceId32 = deviceId32,
+                            name = name,
+                            resourceContext = resourceContext,
                             siteAuthenticationId = siteAuthenticationId
                     ),
                     resourceListAddDeviceReceiver,
@@ -859,20 +859,20 @@ class Nimbus : JobIntentService() {
                 remoteDevice: RemoteDevice,
                 singleChannelResultReceiver: SingleChannelResultReceiver
         ) {
-            // Only clientId is lowercased in the body. channelType and channelId keep the caller's
-            // case there, while the extras copy of channelType is lowercased.
+            // clientId is lowercased here; the builder lowercases channelType and channelId in the
+            // body, and the extras copy of channelType is lowercased too.
             val singleChannelRequest = RequestBuilder.createSingleChannelRequest(
                     channelType= channelType,
                     channelId = channelId,
                     clientType= clientType,
                     clientId= clientId.lowercase(),
-                    bundle= appBundle,
+                    appBundle= appBundle,
                     appVersion= appVersion,
                     enabled= enabled,
-                    channelVoipToken= channelVoipToken,
+                    voipToken= channelVoipToken,
                     expiresAt= expiresAt,
-                    channelToken= channelToken,
-                    channelContext= channelContext,
+                    token= channelToken,
+                    context= channelContext,
                     profileId= profileId,
                     remoteDevice= remoteDevice
             )
@@ -906,13 +906,13 @@ class Nimbus : JobIntentService() {
                     channelId = channelInfo.channelId,
                     clientType= clientType,
                     clientId= clientId.lowercase(),
-                    bundle= appBundle,
+                    appBundle= appBundle,
                     appVersion= appVersion,
                     enabled= channelInfo.enabled,
-                    channelVoipToken= channelInfo.channelVoipToken,
+                    voipToken= channelInfo.channelVoipToken,
                     expiresAt= channelInfo.expiresAt,
-                    channelToken= channelInfo.channelToken,
-                    channelContext= channelInfo.channelContext,
+                    token= channelInfo.channelToken,
+                    context= channelInfo.channelContext,
                     profileId= channelInfo.profileId,
                     remoteDevice= channelInfo.remoteDevice
             )
@@ -946,9 +946,9 @@ class Nimbus : JobIntentService() {
             val singleChannelRequest = RequestBuilder.createBulkChannelsRequest(
                     clientType = clientType,
                     clientId = clientId.lowercase(),
-                    bundle = appBundle,
+                    appBundle = appBundle,
                     appVersion = appVersion,
-                    channels = channelsInfo
+                    channelsInfo = channelsInfo
             )
 
             startRequest(
@@ -977,19 +977,19 @@ class Nimbus : JobIntentService() {
                     channelId = channelInfo.channelId,
                     clientType= clientType,
                     clientId= clientId.lowercase(),
-                    bundle= appBundle,
+                    appBundle= appBundle,
                     appVersion= appVersion,
                     enabled= channelInfo.enabled,
-                    channelVoipToken= channelInfo.channelVoipToken,
+                    voipToken= channelInfo.channelVoipToken,
                     expiresAt= channelInfo.expiresAt,
-                    channelToken= channelInfo.channelToken,
-                    channelContext= channelInfo.channelContext,
+                    token= channelInfo.channelToken,
+                    context= channelInfo.channelContext,
                     profileId= channelInfo.profileId,
                     remoteDevice= channelInfo.remoteDevice
             )
 
-            // channelType and channelId are lowercased in the extras only. The body keeps
-            // channelInfo's original case.
+            // channelType and channelId are lowercased in the extras, as the builder does in the
+            // body.
             startRequest(
                     context,
                     ACTION_CHANNELS_PUSH_MOBILE_UPDATE,
@@ -1225,7 +1225,7 @@ class Nimbus : JobIntentService() {
             startRequest(
                     context,
                     ACTION_OPTIONALID_CREATE,
-                    RequestBuilder.createOptionalIdRequest(type = type, value = id),
+                    RequestBuilder.createOptionalIdRequest(type = type, id = id),
                     optionalIdCreateResultReceiver,
                     CcsToken(token),
                     extras
@@ -1248,7 +1248,7 @@ class Nimbus : JobIntentService() {
             startRequest(
                     context,
                     ACTION_OPTIONALID_UPDATE,
-                    RequestBuilder.updateOptionalIdRequest(type = type, value = id),
+                    RequestBuilder.updateOptionalIdRequest(type = type, id = id),
                     optionalIdUpdateResultReceiver,
                     CcsToken(token),
                     extras
@@ -1325,7 +1325,7 @@ class Nimbus : JobIntentService() {
             startRequest(
                     context,
                     ACTION_THIRD_PARTY_SEND_AUTH_CODE,
-                    RequestBuilder.createThirdPartyAuthCodeRequest(code = authCode, redirectUri = redirectUri, scope = scope),
+                    RequestBuilder.createThirdPartyAuthCodeRequest(authCode = authCode, redirectUri = redirectUri, scope = scope),
                     thirdPartyAuthCodeResultReceiver,
                     CcsToken(token),
                     extras

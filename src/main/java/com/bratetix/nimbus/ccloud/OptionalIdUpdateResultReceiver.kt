@@ -1,9 +1,9 @@
 package com.bratetix.nimbus.ccloud
 
-import com.bratetix.nimbus.ccloud.optionalid.OptionalIdCreateResponse
+import com.bratetix.nimbus.ccloud.optionalid.OptionalIdUpdateResponse
 
 /**
- * Update uses the same result type as create, OptionalIdCreateResponse.
+ * Update has its own result type, OptionalIdUpdateResponse, which is what the endpoint returns.
  */
 abstract class OptionalIdUpdateResultReceiver:
-    CcapiResultReceiver<OptionalIdCreateResponse>()
+    CcapiResultReceiver<OptionalIdUpdateResponse>()

@@ -140,7 +140,7 @@ object RequestBuilder {
         mac2: String
     ): RegisterDeviceRequest {
         return RegisterDeviceRequest(
-            content = RegisterDeviceRequestContent(
+            ccapi = RegisterDeviceRequestContent(
                 version = CCAPI_CURRENT_VERSION,
                 login = Login(),
                 endpoint = getEndpoint(EPS_RED),
@@ -160,7 +160,7 @@ object RequestBuilder {
         secret: String? = null,
     ): RtkRequest {
         return RtkRequest(
-            content = RtkRequestContent(
+            ccapi = RtkRequestContent(
                 version = CCAPI_CURRENT_VERSION,
                 login = Login(
                     NATIVE_PROVIDER,
@@ -183,7 +183,7 @@ object RequestBuilder {
         version: String
     ): SlkRequest {
         return SlkRequest(
-            content = SlkRequestContent(
+            ccapi = SlkRequestContent(
                 version = CCAPI_CURRENT_VERSION,
                 login = Login(
                     token = token
@@ -204,7 +204,7 @@ object RequestBuilder {
     ): LogPutRequest {
         // The body takes level before tag, the reverse of this method's parameter order.
         return LogPutRequest(
-            content = LogPutRequestContent(
+            ccapi = LogPutRequestContent(
                 version = CCAPI_CURRENT_VERSION,
                 login = Login(
                     token = token
@@ -219,7 +219,7 @@ object RequestBuilder {
         token: String
     ): LogStoreBlobParam {
         return LogStoreBlobParam(
-            content = LogStoreBlobParamContent(
+            ccapi = LogStoreBlobParamContent(
                 version = CCAPI_CURRENT_VERSION,
                 login = Login(
                     token = token
@@ -237,9 +237,9 @@ object RequestBuilder {
         // Gson reads a HashMap<String, Any> with its default object mapping, so JSON numbers come
         // out as Double and nested objects as Gson's own map type. Malformed JSON throws here,
         // before any request exists.
-        val body : HashMap<String, Any> = Gson().fromJson(json,object : TypeToken<HashMap<String, Any>>() {}.type)
+        val body : HashMap<String, Any?> = Gson().fromJson(json,object : TypeToken<HashMap<String, Any?>>() {}.type)
         return LogInjectRequest(
-            content = LogInjectRequestContent(
+            ccapi = LogInjectRequestContent(
                 version = CCAPI_CURRENT_VERSION,
                 login = Login(
                     token = token
@@ -260,7 +260,7 @@ object RequestBuilder {
         currentVersions: HashMap<String, String>
     ): FirPolRequest {
         return FirPolRequest(
-            content = FirPolRequestContent(
+            ccapi = FirPolRequestContent(
                 version = CCAPI_CURRENT_VERSION,
                 login = Login(
                     token = token
@@ -286,7 +286,7 @@ object RequestBuilder {
         val customJsonObject = CustomJsonObject(cCfg)
 
         return CfgPutRequest(
-            content = CfgPutRequestContent(
+            ccapi = CfgPutRequestContent(
                 version = CCAPI_CURRENT_VERSION,
                 login = Login(
                     token = token,
@@ -302,7 +302,7 @@ object RequestBuilder {
         code: String
     ): GscFdroidRequest {
         return GscFdroidRequest(
-            content = GscFdroidRequestContent(
+            ccapi = GscFdroidRequestContent(
                 version = CCAPI_CURRENT_VERSION,
                 login = Login(
                     token = token,
@@ -323,7 +323,7 @@ object RequestBuilder {
         userProfile: UserProfile?
     ): RegisterRequest {
         return RegisterRequest(
-            content = RegisterRequestContent(
+            ccapi = RegisterRequestContent(
                 version = CCAPI_CURRENT_VERSION,
                 login = Login(),
                 endpoint = getEndpoint(USER_REGISTER),
@@ -344,7 +344,7 @@ object RequestBuilder {
      */
     fun createUserResetPassword(email: String): ResetPasswordRequest {
         return ResetPasswordRequest(
-            content = ResetPasswordRequestContent(
+            ccapi = ResetPasswordRequestContent(
                 version = CCAPI_CURRENT_VERSION,
                 login = Login(),
                 endpoint = getEndpoint(USER_RESET_PASSWORD),
@@ -366,7 +366,7 @@ object RequestBuilder {
         isoLanguageCode: String? = null
     ): SetMyProfileRequest {
         return SetMyProfileRequest(
-            content = SetMyProfileRequestContent(
+            ccapi = SetMyProfileRequestContent(
                 version = CCAPI_CURRENT_VERSION,
                 login = Login(
                     token = token
@@ -384,10 +384,9 @@ object RequestBuilder {
     }
 
     fun createUserGetMyProfile(token: String): GetMyProfileRequest {
-        // Unlike the other envelopes, this one takes its content through the parameter
-        // getMyProfileRequestContent. The body is empty.
+        // The body is empty.
         return GetMyProfileRequest(
-            getMyProfileRequestContent = GetMyProfileRequestContent(
+            ccapi = GetMyProfileRequestContent(
                 version = CCAPI_CURRENT_VERSION,
                 login = Login(
                     token = token
@@ -410,7 +409,7 @@ object RequestBuilder {
         val nameFilter = if (filterName != null) Filter(filterName, useRegex, caseInsensitive) else null
         val tagFilter = if (filterTag != null) Filter(filterTag, useRegex, caseInsensitive) else null
         return JfsLstRequest(
-            content = JfsLstRequestContent(
+            ccapi = JfsLstRequestContent(
                 version = CCAPI_CURRENT_VERSION,
                 login = Login(
                     token = token
@@ -427,7 +426,7 @@ object RequestBuilder {
         ownerAuthId: String?
     ): JfsGetRequest {
         return JfsGetRequest(
-            content = JfsGetRequestContent(
+            ccapi = JfsGetRequestContent(
                 version = CCAPI_CURRENT_VERSION,
                 login = Login(
                     token = token
@@ -448,7 +447,7 @@ object RequestBuilder {
         content: HashMap<String, String>
     ): JfsPutRequest {
         return JfsPutRequest(
-            content = JfsPutRequestContent(
+            ccapi = JfsPutRequestContent(
                 version = CCAPI_CURRENT_VERSION,
                 login = Login(
                     token = token
@@ -461,7 +460,7 @@ object RequestBuilder {
 
     fun createOtpRun(token: String, pin: String): OtpRunRequest {
         return OtpRunRequest(
-            content = OtpRunRequestContent(
+            ccapi = OtpRunRequestContent(
                 version = CCAPI_CURRENT_VERSION,
                 login = Login(
                     token = token
@@ -590,7 +589,7 @@ object RequestBuilder {
         certificatePem: String,
     ): CertificatesStoreSignedIntermediateCertRequest {
         return CertificatesStoreSignedIntermediateCertRequest(
-            certificatePem = certificatePem
+            certPem = certificatePem
         )
     }
 

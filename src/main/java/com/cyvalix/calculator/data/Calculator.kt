@@ -12,29 +12,29 @@ import io.reactivex.Single
  */
 interface Calculator {
 
-    val systemType: Observable<SystemType>
-    val devices: Single<Map<DeviceModel, Int>>
-    val devicesCount: Observable<Int>
-    val maxDevicesCount: Single<Int>
-    val consumption: Observable<Double>
+    fun getSystemType(): Observable<SystemType>
+    fun getDevices(): Single<Map<DeviceModel, Int>>
+    fun getDevicesCount(): Observable<Int>
+    fun getMaxDevicesCount(): Single<Int>
+    fun getConsumption(): Observable<Double>
 
-    val crossSectionInput: Observable<Double>
-    val loopLengthInput: Observable<Double>
-    val toneType: Observable<Int>
+    fun getCrossSectionInput(): Observable<Double>
+    fun getLoopLengthInput(): Observable<Double>
+    fun getToneType(): Observable<Int>
 
-    val loopLengthClassASingle: Observable<Double>
-    val loopLengthClassADouble: Observable<Double>
+    fun getLoopLengthClassASingle(): Observable<Double>
+    fun getLoopLengthClassADouble(): Observable<Double>
 
-    val loopLengthClassBSingle: Observable<Double>
-    val loopLengthClassBDouble: Observable<Double>
+    fun getLoopLengthClassBSingle(): Observable<Double>
+    fun getLoopLengthClassBDouble(): Observable<Double>
 
-    val crossSectionClassASingle: Observable<Double>
-    val crossSectionClassADouble: Observable<Double>
+    fun getCrossSectionClassASingle(): Observable<Double>
+    fun getCrossSectionClassADouble(): Observable<Double>
 
-    val crossSectionClassBSingle: Observable<Double>
-    val crossSectionClassBDouble: Observable<Double>
+    fun getCrossSectionClassBSingle(): Observable<Double>
+    fun getCrossSectionClassBDouble(): Observable<Double>
 
-    val reset: Observable<Boolean>
+    fun getReset(): Observable<Boolean>
 
     fun updateSystemType(systemType: SystemType): Completable
     fun updateDeviceCount(deviceModel: DeviceModel, count: Int): Single<Int>

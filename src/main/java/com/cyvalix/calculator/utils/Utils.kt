@@ -13,6 +13,12 @@ import com.cyvalix.calculator.R
 
 fun getPrimaryColor(context: Context) = getColorForAttr(context, R.attr.calcPrimaryColor)
 
+// Extension forms of the plain helpers in this file, for the callers that use them as extensions.
+@JvmName("getPrimaryColorOf") fun Context.getPrimaryColor(): Int = getPrimaryColor(this)
+@JvmName("getStringForAttrOf") fun Context.getStringForAttr(@AttrRes attr: Int): String = getStringForAttr(this, attr)
+@JvmName("hideKeyboardOf") fun Activity.hideKeyboard(): Unit = hideKeyboard(this)
+@JvmName("displayErrorOf") fun Context.displayError(error: String): Unit = displayError(this, error)
+
 /**
  * An unresolved attribute leaves the TypedValue untouched, so this returns 0.
  */

@@ -9,7 +9,7 @@ import com.cyvalix.core.buttons.listeners.OnCheckedListener
 
 class CheckBoxButton : FrameLayout {
     private var textString : String? = ""
-    private var value: Any? = null
+    var value: Any? = null
     var onCheckedListener: OnCheckedListener? = null
 
     constructor(context: Context): super(context) {
@@ -45,14 +45,6 @@ class CheckBoxButton : FrameLayout {
         setText(textString)
     }
 
-    fun setValue(value: Any?) {
-        this.value = value
-    }
-
-    fun getValue(): Any? {
-        return value
-    }
-
     private fun initAttrs(attrs: AttributeSet?) {
         val ta = context.obtainStyledAttributes(attrs, R.styleable.CheckBoxButton, 0, 0)
 
@@ -80,7 +72,7 @@ class CheckBoxButton : FrameLayout {
         findViewById<MaterialCheckBox>(R.id.checkbox).isChecked = isChecked
     }
 
-    fun isChecked(): Boolean {
+    val isChecked: Boolean get() {
         return findViewById<MaterialCheckBox>(R.id.checkbox).isChecked
     }
 
@@ -95,7 +87,7 @@ class CheckBoxButton : FrameLayout {
         findViewById<MaterialCheckBox>(R.id.checkbox).setTextColor(color)
     }
 
-    fun getCheckBox(): MaterialCheckBox {
+    val checkBox: MaterialCheckBox get() {
         return findViewById(R.id.checkbox)
     }
 }

@@ -59,7 +59,7 @@ class PasswordButton : BaseButton {
     }
 
     private fun setupPasswordVisibilityButton() {
-        findViewById<CustomEditText>(R.id.edit_text).inputType = inputTypeHidden
+        editText.inputType = inputTypeHidden
         findViewById<ImageView>(R.id.password_visibility_button).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.password_visibility_button).setImageResource(R.drawable.ic_visibility_off)
         updateTypeface()
@@ -70,20 +70,20 @@ class PasswordButton : BaseButton {
 
         findViewById<ImageView>(R.id.password_visibility_button).setOnClickListener {
             // Any input type other than inputTypeHidden is treated as shown.
-            if (findViewById<CustomEditText>(R.id.edit_text).inputType == inputTypeHidden) {
-                findViewById<CustomEditText>(R.id.edit_text).inputType = inputTypeShown
+            if (editText.inputType == inputTypeHidden) {
+                editText.inputType = inputTypeShown
                 findViewById<ImageView>(R.id.password_visibility_button).setImageResource(R.drawable.ic_visibility)
             } else {
-                findViewById<CustomEditText>(R.id.edit_text).inputType = inputTypeHidden
+                editText.inputType = inputTypeHidden
                 findViewById<ImageView>(R.id.password_visibility_button).setImageResource(R.drawable.ic_visibility_off)
             }
             updateTypeface()
-            placeCursorEnd(findViewById<CustomEditText>(R.id.edit_text))
+            placeCursorEnd(editText)
         }
     }
 
     private fun updateTypeface() {
-        passwordTypeface?.let { findViewById<CustomEditText>(R.id.edit_text).setTypeface(it) }
+        passwordTypeface?.let { editText.setTypeface(it) }
     }
 
     //Setup button for only numeric input.
@@ -105,13 +105,13 @@ class PasswordButton : BaseButton {
                 s?.let {
                     // Removed before setText so its own edit doesn't trigger it again. It is not
                     // re-added here, so it acts only once per focus gain.
-                    findViewById<CustomEditText>(R.id.edit_text).removeTextChangedListener(this)
+                    editText.removeTextChangedListener(this)
                     //when the user types, count is > 0
                     if (count > 0) {
-                        findViewById<CustomEditText>(R.id.edit_text).setText(getStringsDiff(oldText, s.toString()))
-                        placeCursorEnd(findViewById<CustomEditText>(R.id.edit_text))
+                        editText.setText(getStringsDiff(oldText, s.toString()))
+                        placeCursorEnd(editText)
                     } else {
-                        findViewById<CustomEditText>(R.id.edit_text).text?.clear()
+                        editText.text?.clear()
                     }
                 }
             }
@@ -124,12 +124,12 @@ class PasswordButton : BaseButton {
      */
     override fun onFocusChange(hasFocus: Boolean) {
         super.onFocusChange(hasFocus)
-        findViewById<CustomEditText>(R.id.edit_text).text?.let { txt ->
-            if (txt.isNotEmpty() && findViewById<CustomEditText>(R.id.edit_text).inputType == inputTypeHidden && hasFocus) {
-                findViewById<CustomEditText>(R.id.edit_text).addTextChangedListener(watcher)
+        editText.text?.let { txt ->
+            if (txt.isNotEmpty() && editText.inputType == inputTypeHidden && hasFocus) {
+                editText.addTextChangedListener(watcher)
             }
             else if (!hasFocus){
-                findViewById<CustomEditText>(R.id.edit_text).removeTextChangedListener(watcher)
+                editText.removeTextChangedListener(watcher)
             }
         }
     }
@@ -162,7 +162,7 @@ class PasswordButton : BaseButton {
     }
 
     fun setNumber(digit: Int) {
-        with(findViewById<CustomEditText>(R.id.edit_text)) {
+        with(editText) {
             var cursorPosition = selectionStart
             val currentlyText = text
             // At the end of the text the digit is appended; otherwise it is inserted at the
@@ -180,7 +180,7 @@ class PasswordButton : BaseButton {
     }
 
     fun deleteDigit(){
-        with(findViewById<CustomEditText>(R.id.edit_text)) {
+        with(editText) {
             if (text.toString().isEmpty()){
                 return
             }
@@ -201,7 +201,7 @@ class PasswordButton : BaseButton {
     }
 
     fun hideKeyboardOnFocus() {
-        with(findViewById<CustomEditText>(R.id.edit_text)) {
+        with(editText) {
             // Focus no longer opens the soft keyboard.
             showSoftInputOnFocus = false
             requestFocus()

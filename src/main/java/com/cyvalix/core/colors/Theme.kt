@@ -22,6 +22,7 @@ open class Theme(
      * Evaluated on every read. A caller that stored the result keeps the old palette after
      * updateThemeMode. Any mode other than DARK selects the light palette.
      */
+    @get:JvmName("currentThemeBasedOnModeValue")
     val currentThemeBasedOnMode: ThemeInterface
         get() = if (currentThemeMode == ThemeMode.DARK) {
             themeDark
@@ -29,8 +30,14 @@ open class Theme(
             themeLight
         }
 
+    fun getCurrentThemeBasedOnMode() = currentThemeBasedOnMode
+
 
     fun getThemeMode() = currentThemeMode
+
+    @get:JvmName("themeModeValue")
+    val themeMode: ThemeMode
+        get() = currentThemeMode
 
 
     enum class ThemeMode {

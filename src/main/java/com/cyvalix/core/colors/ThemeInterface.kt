@@ -6,3 +6,5 @@ package com.cyvalix.core.colors
 interface ThemeInterface {
     val themeColors: Colors
 }
+
+fun ThemeInterface.getThemeColors(): Colors = themeColors

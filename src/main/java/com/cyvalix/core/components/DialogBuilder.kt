@@ -394,7 +394,7 @@ open class DialogBuilder(context: Context, dialogId: Int, theme: Theme) : AlertD
             return
         }
         button.id = buttonId
-        button.text = buttonText
+        button.setText(buttonText)
         button.setOnClickListener(clickListener)
 
         parentView.addView(button)

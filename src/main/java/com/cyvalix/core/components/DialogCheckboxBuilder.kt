@@ -10,6 +10,7 @@ import com.cyvalix.core.R
 import com.cyvalix.core.buttons.CheckBoxButton
 import com.cyvalix.core.buttons.listeners.OnCheckedListener
 import com.cyvalix.core.colors.Theme
+import com.cyvalix.core.colors.getThemeColors
 
 /**
  * Fraction of the screen height the dialog window takes in display().
@@ -55,7 +56,7 @@ class DialogCheckboxBuilder(
                 (this.container?.getChildAt(i)).let {
                     if (it is CheckBoxButton){
                         if (it.isChecked){
-                            selected ="$selected${it.text}, "
+                            selected ="$selected${it.getText()}, "
                         }
                     }
                 }

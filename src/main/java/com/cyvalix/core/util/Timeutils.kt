@@ -35,6 +35,9 @@ fun formatTime(dateTime: String, returnType: DateTimeType = DateTimeType.DATETIM
     }
 }
 
+@JvmName("formatTimeOf")
+fun String.formatTime(returnType: DateTimeType = DateTimeType.DATETIME): String = formatTime(this, returnType)
+
 /**
  * Epoch millis read in the device time zone, or null on any parse failure.
  */
@@ -47,7 +50,12 @@ fun formatServerDateTimeInMillis(dateTime: String): Long? {
     }
 }
 
+@JvmName("formatServerDateTimeInMillisOf")
+fun String.formatServerDateTimeInMillis(): Long? = formatServerDateTimeInMillis(this)
+
 fun padNum(number: Int): String {
     // Pads single digits only: 5 -> "05", 12 -> "12".
     return if (number < 10) "0$number" else number.toString()
 }
+
+@JvmName("padNumOf") fun Int.padNum(): String = padNum(this)

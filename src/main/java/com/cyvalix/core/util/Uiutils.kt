@@ -30,6 +30,8 @@ fun convertDpToPx(context: Context, dp: Float): Int {
     return (dp * context.resources.displayMetrics.density).toInt()
 }
 
+@JvmName("convertDpToPxOf") fun Context.convertDpToPx(dp: Float): Int = convertDpToPx(this, dp)
+
 fun getColorStateList(
     color: Int,
     selectedColor: Int = Color.WHITE
@@ -51,6 +53,9 @@ fun getColorStateList(
         )
     )
 }
+
+@JvmName("getColorStateListOf")
+fun Int.getColorStateList(selectedColor: Int = Color.WHITE): ColorStateList = getColorStateList(this, selectedColor)
 
 fun getColorStateListChecked(
     color: Int,
@@ -281,6 +286,9 @@ fun getOvalShape(
     )
     return shape
 }
+
+@JvmName("getOvalShapeOf")
+fun ColorStateList.getOvalShape(borderColor: ColorStateList): GradientDrawable = getOvalShape(this, borderColor)
 
 fun AppCompatTextView.isEllipsized(): Boolean {
     return layout.isLayoutEllipsized()

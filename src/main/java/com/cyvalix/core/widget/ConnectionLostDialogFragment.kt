@@ -92,7 +92,7 @@ class ConnectionLostDialogFragment private constructor(
         }
 
         requireView().findViewById<BaseEllipticalButton>(R.id.connection_lost_main_button).apply {
-            updateTheme(theme)
+            updateTheme(this@ConnectionLostDialogFragment.theme)
             setTitle(mainButtonText)
             // The callback runs before the dialog is dismissed.
             setOnClickListener {

@@ -9,6 +9,6 @@ object ApiSettings {
      */
     fun init(isDebug: Boolean) {
         Nimbus.setIsDebug(isDebug)
-        Nimbus.cloudUrl = PortalUrlHelper.getBaseApiURL()
+        Nimbus.setCloudUrl(PortalUrlHelper.getBaseApiURL())
     }
 }

@@ -43,7 +43,7 @@ class NotificationRepositoryImpl @Inject constructor(
         // response or an error.
         return Observable.create<ResourceListGetDevicesResponse> { subscriber ->
             Nimbus.requestResourceListGetDevices(application, userToken,
-                object : ResourceListGetDevicesReceiver {
+                object : ResourceListGetDevicesReceiver() {
                     override fun onError(error: Error) {
                         // The Nimbus error is reduced to its message, wrapped in a plain Throwable
                         // prefixed with the call name.
@@ -76,7 +76,7 @@ class NotificationRepositoryImpl @Inject constructor(
                 "1.12", true, firebaseToken, getNotificationExpirationDateString(),
                 firebaseToken, "SAFE",
                 "0", RemoteDevice("", "", ""),
-                object : SingleChannelResultReceiver {
+                object : SingleChannelResultReceiver() {
                     override fun onError(error: Error) {
                         subscriber.onError(Throwable("Nimbus Notification channels - ${error.message}"))
                         subscriber.onComplete()
@@ -102,7 +102,7 @@ class NotificationRepositoryImpl @Inject constructor(
                 application, userToken, "PUSH_MOBILE",
                 "MOBILE", uniqueId, application.packageName,
                 "1.12", channelsInfo,
-                object : BulkChannelResultReceiver {
+                object : BulkChannelResultReceiver() {
                     override fun onError(error: Error) {
                         subscriber.onError(Throwable("Nimbus Notification channels - ${error.message}"))
                         subscriber.onComplete()
@@ -120,7 +120,7 @@ class NotificationRepositoryImpl @Inject constructor(
         // Same single-emission wrapping as getSystems.
         return Observable.create<BulkChannelsResponse> { subscriber ->
             Nimbus.requestChannelsBulk(application, userToken,
-                object : BulkChannelResultReceiver {
+                object : BulkChannelResultReceiver() {
                     override fun onError(error: Error) {
                         subscriber.onError(Throwable("Nimbus bulk Notification channels - ${error.message}"))
                         subscriber.onComplete()
@@ -140,7 +140,7 @@ class NotificationRepositoryImpl @Inject constructor(
                 ?: "CLIENT-ID-ANDROID"
             // Uses the same client id lookup and fallback as the add calls.
             Nimbus.requestChannelsUninstall(application, userToken, "PUSH_MOBILE",
-                uniqueId, object : UninstallChannelsResultReceiver {
+                uniqueId, object : UninstallChannelsResultReceiver() {
                     override fun onError(error: Error) {
                         subscriber.onError(Throwable("Nimbus Notification channels uninstall - ${error.message}"))
                         subscriber.onComplete()

@@ -68,7 +68,7 @@ class UserRepositoryImpl @Inject constructor(private val application: Applicatio
                 it.onNext(true)
             }.subscribeOn(Schedulers.io())
 
-    override fun getUserToken(): Single<String> = Single.create<String> {
+    override fun getUserToken(): Single<String?> = Single.create<String?> {
         val userToken = sharedPreferences.getString("user_token", null)
         if (userToken != null) {
             it.onSuccess(userToken)
@@ -83,7 +83,7 @@ class UserRepositoryImpl @Inject constructor(private val application: Applicatio
                         application,
                         email,
                         password,
-                        UserProfile(role = role),
+                        UserProfile(role = role, countryCode = countryCode),
                         object : RegisterResultReceiver() {
                             override fun onSuccess(response: GenericResponse) = it.onComplete()
 

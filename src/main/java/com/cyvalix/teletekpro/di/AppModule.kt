@@ -26,7 +26,7 @@ class AppModule(private val application: Application) {
 	@Provides @Singleton
 	fun providesPrefs(
 	): SharedPreferences {
-		return application.getPrefs()
+		return getPrefs(application)
 	}
 
 	@Provides @Singleton

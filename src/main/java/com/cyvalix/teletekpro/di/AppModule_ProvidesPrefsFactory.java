@@ -26,6 +26,6 @@ public final class AppModule_ProvidesPrefsFactory implements Factory<SharedPrefe
    * SharedPreferences.
    */
   public static SharedPreferences providesPrefs(AppModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.providesPrefs());
+    return Preconditions.checkNotNull(instance.providesPrefs(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -28,7 +28,7 @@ class FirebaseSettings private constructor() {
 			onTokenReceived(it)
 		} ?: FirebaseMessaging.getInstance().token.addOnCompleteListener {
 			if (it.isSuccessful) {
-				onTokenReceived(it.result)
+				onTokenReceived(it.result!!)
 				sharedPreferences["firebase_token"] = it.result
 			}
 		}

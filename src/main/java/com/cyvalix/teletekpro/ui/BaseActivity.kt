@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 
 import com.cyvalix.core.colors.Colors
 import com.cyvalix.core.colors.Theme
+import com.cyvalix.core.colors.getThemeColors
 import com.cyvalix.teletekpro.R
 import com.cyvalix.teletekpro.TeletekPROApplication
 import com.cyvalix.teletekpro.di.ViewModelFactory
@@ -24,6 +25,7 @@ abstract class BaseActivity : AppCompatActivity() {
     @Inject
     lateinit var viewModelFactory: ViewModelFactory
 
+    @get:JvmName("getCoreTheme") @set:JvmName("setCoreTheme")
     protected lateinit var theme: Theme
 
     var connectivityManager: ConnectivityManager? = null
@@ -31,7 +33,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so viewModelFactory is already set for anything
         // that super.onCreate triggers, such as restored fragments.
-        TeletekPROApplication.getInjector().inject(this)
+        TeletekPROApplication.injector.inject(this)
         super.onCreate(savedInstanceState)
         initColors()
     }

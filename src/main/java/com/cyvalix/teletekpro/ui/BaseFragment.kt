@@ -12,6 +12,7 @@ import androidx.navigation.fragment.findNavController
 import com.cyvalix.calculator.utils.hideKeyboard
 import com.cyvalix.core.colors.Colors
 import com.cyvalix.core.colors.Theme
+import com.cyvalix.core.colors.getThemeColors
 import com.cyvalix.core.widget.ConnectionLostDialogFragment
 import com.cyvalix.teletekpro.R
 import com.cyvalix.teletekpro.TeletekPROApplication
@@ -30,7 +31,7 @@ abstract class BaseFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so viewModelFactory is set before restored child
         // fragments are created.
-        TeletekPROApplication.getInjector().inject(this)
+        TeletekPROApplication.injector.inject(this)
         super.onCreate(savedInstanceState)
     }
 

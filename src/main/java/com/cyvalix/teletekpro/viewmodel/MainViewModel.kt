@@ -95,13 +95,13 @@ class MainViewModel @Inject constructor(
                         resourceListGetDevicesResponse.forEach { device ->
                             val channelInfo = ChannelInfo(
                                 channelType = "PUSH_MOBILE",
-                                deviceId = device.uuid,
-                                pnsId = firebaseToken,
-                                expiryDate = notificationRepository.getNotificationExpirationDateString(),
-                                uuid = firebaseToken,
-                                endPointScope = "SAFE",
-                                userId = device.ownerAuthenticationId,
-                                isLegacy = true,
+                                channelId = device.uuid,
+                                channelVoipToken = firebaseToken,
+                                expiresAt = notificationRepository.getNotificationExpirationDateString(),
+                                channelToken = firebaseToken,
+                                channelContext = "SAFE",
+                                profileId = device.ownerAuthenticationId,
+                                enabled = true,
                                 remoteDevice = RemoteDevice(device.uuid, "SAFE", device.deviceModelId ?: "")
                             )
                             channelsInfo.add(channelInfo)

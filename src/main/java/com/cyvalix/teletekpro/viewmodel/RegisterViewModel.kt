@@ -23,7 +23,7 @@ class RegisterViewModel @Inject constructor(
     fun register(registerDetails: RegisterDetails) {
         // When offline, only the no-connection event is posted. Loading is never shown and no
         // request is made.
-        if (!getApplication<Application>().isInternetAvailable) {
+        if (!getApplication<Application>().isInternetAvailable()) {
             _noConnectionLiveData.postValue(Event(true))
             return
         }

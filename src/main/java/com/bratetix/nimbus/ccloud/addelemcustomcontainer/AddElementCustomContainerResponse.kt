@@ -13,11 +13,11 @@ data class AddElementCustomContainerResponse(
     /**
      * Always null: this response carries no error code or message of its own.
      */
-    override fun getErrorCode(): Int? {
+    override val errorCode: Int? get() {
         return null
     }
 
-    override fun getErrorMessage(): String? {
+    override val errorMessage: String? get() {
         return null
     }
 

@@ -13,11 +13,11 @@ data class AppLinkResponse(
     @SerializedName("actcode")
     val activationCode: String
 ) : CloudResponse {
-    override fun getErrorCode(): Int? {
+    override val errorCode: Int? get() {
         return null
     }
 
-    override fun getErrorMessage(): String? {
+    override val errorMessage: String? get() {
         return null
     }
 

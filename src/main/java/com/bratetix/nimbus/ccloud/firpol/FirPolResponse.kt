@@ -23,7 +23,7 @@ data class FirPolResponse(
     companion object CREATOR : Parcelable.Creator<FirPolResponse> {
 
         override fun createFromParcel(parcel: Parcel) = FirPolResponse(
-            ccapi = FirPolResponseContent.createFromParcel(parcel)
+            ccapi = FirPolResponseContent.CREATOR.createFromParcel(parcel)
         )
 
         override fun newArray(size: Int) = arrayOfNulls<FirPolResponse>(size)

@@ -23,7 +23,7 @@ data class FirPolResponseBody(
         override fun createFromParcel(parcel: Parcel) = FirPolResponseBody(
             isAvailable = parcel.readInt() != 0,
             check_period = parcel.readInt(),
-            fw = Firmware.createFromParcel(parcel)
+            fw = Firmware.CREATOR.createFromParcel(parcel)
         )
 
         override fun newArray(size: Int) = arrayOfNulls<FirPolResponseBody>(size)

@@ -37,7 +37,7 @@ data class GscFdroidResponseContent(
         // Each nested value is rebuilt by its own CREATOR, because the writes above store no class
         // name.
         override fun createFromParcel(source: Parcel) = GscFdroidResponseContent(
-          source.readString(),
+          source.readString()!!,
           Login.CREATOR.createFromParcel(source),
           Endpoint.CREATOR.createFromParcel(source),
           Error.CREATOR.createFromParcel(source),

@@ -22,7 +22,7 @@ data class JfsGetRequestBody(
     @JvmField val CREATOR: Parcelable.Creator<JfsGetRequestBody> = object : Parcelable.Creator<JfsGetRequestBody> {
 
         override fun createFromParcel(source: Parcel) = JfsGetRequestBody(
-          source.readString(),
+          source.readString()!!,
           source.readString()
         )
 

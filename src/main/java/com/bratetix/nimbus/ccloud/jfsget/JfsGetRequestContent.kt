@@ -33,7 +33,7 @@ data class JfsGetRequestContent(
 
         // Nested values use their concrete CREATORs because the writes above carry no class name.
         override fun createFromParcel(source: Parcel) = JfsGetRequestContent(
-          source.readString(),
+          source.readString()!!,
           Login.CREATOR.createFromParcel(source),
           Endpoint.CREATOR.createFromParcel(source),
           JfsGetRequestBody.CREATOR.createFromParcel(source)

@@ -33,12 +33,12 @@ data class JfsGetResponseBody(
     @JvmField val CREATOR: Parcelable.Creator<JfsGetResponseBody> = object : Parcelable.Creator<JfsGetResponseBody> {
 
         override fun createFromParcel(source: Parcel) = JfsGetResponseBody(
-          source.readString(),
-          source.readString(),
-          source.readString(),
-          source.readString(),
-          source.readParcelable<CustomJsonObject>(JfsGetResponseBody::class.java.classLoader),
-          source.readParcelable<CustomJsonObject>(JfsGetResponseBody::class.java.classLoader)
+          source.readString()!!,
+          source.readString()!!,
+          source.readString()!!,
+          source.readString()!!,
+          source.readParcelable<CustomJsonObject>(JfsGetResponseBody::class.java.classLoader)!!,
+          source.readParcelable<CustomJsonObject>(JfsGetResponseBody::class.java.classLoader)!!
         )
 
         override fun newArray(size: Int) = arrayOfNulls<JfsGetResponseBody>(size)

@@ -41,7 +41,7 @@ data class JfsGetResponseContent(
                 Login.createFromParcel(parcel),
                 Endpoint.createFromParcel(parcel),
                 Error.createFromParcel(parcel),
-                JfsGetResponseBody.createFromParcel(parcel)
+                JfsGetResponseBody.CREATOR.createFromParcel(parcel)
             )
         }
 

@@ -3,6 +3,7 @@ package com.bratetix.nimbus.ccloud.registerdevice
 import android.os.Parcel
 import android.os.Parcelable
 import com.bratetix.nimbus.ccloud.CcapiResponse
+import kotlinx.parcelize.parcelableCreator
 
 data class RegisterDeviceResponse(
     override val ccapi: RegisterDeviceResponseContent
@@ -10,7 +11,7 @@ data class RegisterDeviceResponse(
 
     companion object CREATOR : Parcelable.Creator<RegisterDeviceResponse> {
         override fun createFromParcel(parcel: Parcel): RegisterDeviceResponse {
-            return RegisterDeviceResponse(RegisterDeviceResponseContent.CREATOR.createFromParcel(parcel))
+            return RegisterDeviceResponse(parcelableCreator<RegisterDeviceResponseContent>().createFromParcel(parcel))
         }
 
         override fun newArray(size: Int): Array<RegisterDeviceResponse?> {

@@ -57,9 +57,9 @@ data class ResourceListAddDeviceResponse(
         }
     )
 
-    override fun getErrorCode(): Int? = null
+    override val errorCode: Int? get() = null
 
-    override fun getErrorMessage(): String? = null
+    override val errorMessage: String? get() = null
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(authenticationId?.toString())

@@ -13,8 +13,8 @@ class ResourceListDeleteDeviceResponse : CloudResponse{
         parcel.writeInt(1)
     }
     override fun describeContents() = 0
-    override fun getErrorCode(): Int? = null
-    override fun getErrorMessage(): String? = null
+    override val errorCode: Int? get() = null
+    override val errorMessage: String? get() = null
     companion object {
         @JvmField
         val CREATOR = object : Parcelable.Creator<ResourceListDeleteDeviceResponse> {

@@ -11,11 +11,11 @@ data class ThirdPartySetGrantResponse constructor(
     val thirdPartyGrantType: String?,
     val oAuth2: SetGrantResponseOAuth2?
 ) : CloudResponse {
-    override fun getErrorCode(): Int? {
+    override val errorCode: Int? get() {
         return null
     }
 
-    override fun getErrorMessage(): String? {
+    override val errorMessage: String? get() {
         return null
     }
 
@@ -59,8 +59,8 @@ data class ThirdPartySetGrantResponse constructor(
          */
         override fun createFromParcel(parcel: Parcel?): ThirdPartySetGrantResponse = parcel!!.run {
             ThirdPartySetGrantResponse(
-                readString(),
-                readString(),
+                readString()!!,
+                readString()!!,
                 if (readInt() == 0) {
                     null
                 } else {

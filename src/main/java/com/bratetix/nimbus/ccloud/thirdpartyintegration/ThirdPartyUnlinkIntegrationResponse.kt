@@ -10,11 +10,11 @@ import com.bratetix.nimbus.ccloud.CloudResponse
 data class ThirdPartyUnlinkIntegrationResponse constructor(
     val result: String
 ) : CloudResponse {
-    override fun getErrorCode(): Int? {
+    override val errorCode: Int? get() {
         return null
     }
 
-    override fun getErrorMessage(): String? {
+    override val errorMessage: String? get() {
         return null
     }
 
@@ -34,7 +34,7 @@ data class ThirdPartyUnlinkIntegrationResponse constructor(
         override fun createFromParcel(parcel: Parcel?): ThirdPartyUnlinkIntegrationResponse =
             parcel!!.run {
                 ThirdPartyUnlinkIntegrationResponse(
-                    readString()
+                    readString()!!
                 )
             }
 

@@ -32,7 +32,7 @@ data class ThirdPartyUpdateGrantEnabledDevicesRequest constructor(
         override fun createFromParcel(parcel: Parcel?): ThirdPartyUpdateGrantEnabledDevicesRequest =
             parcel!!.run {
                 ThirdPartyUpdateGrantEnabledDevicesRequest(
-                    readString(),
+                    readString()!!,
                     ArrayList<EnabledDevice>().apply {
                         val length = readInt()
                         for (i in 0 until length) {

@@ -11,11 +11,11 @@ import com.bratetix.nimbus.ccloud.CloudResponse
 data class ThirdPartyUpdateGrantEnabledDevicesResponse constructor(
     val enabledDevices: ArrayList<EnabledDevice>?
 ): CloudResponse {
-    override fun getErrorCode(): Int? {
+    override val errorCode: Int? get() {
         return null
     }
 
-    override fun getErrorMessage(): String? {
+    override val errorMessage: String? get() {
         return null
     }
 

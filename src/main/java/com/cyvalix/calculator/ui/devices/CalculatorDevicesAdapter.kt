@@ -25,8 +25,8 @@ import com.cyvalix.calculator.utils.hideKeyboard
 import java.text.DecimalFormat
 
 class CalculatorDevicesAdapter(
-    private val updateDeviceCallback: (DeviceModel, Int) -> Unit,
-    private val updateToneTypeCallback: (Int) -> Unit
+    private val onItemCountUpdate: (DeviceModel, Int) -> Unit,
+    private val onItemToneTypeUpdate: (Int) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -46,7 +46,7 @@ class CalculatorDevicesAdapter(
 
     /**
      * Set by onPreReset and cleared by reset, so focus loss during a reset doesn't push field
-     * values back through updateDeviceCallback.
+     * values back through onItemCountUpdate.
      */
     private var isGoingToReset = false
 
@@ -89,7 +89,7 @@ class CalculatorDevicesAdapter(
                 } else {
                     v.text.clear()
                 }
-                updateToneTypeCallback.invoke(toneType)
+                onItemToneTypeUpdate.invoke(toneType)
             } catch (t: Throwable) {
             }
         }
@@ -465,9 +465,9 @@ class CalculatorDevicesAdapter(
                     // The first field reports against deviceModel, the second against the
                     // SounderItem's deviceModelLow.
                     if (view == editText1) {
-                        updateDeviceCallback.invoke(item.deviceModel, count)
+                        onItemCountUpdate.invoke(item.deviceModel, count)
                     } else {
-                        updateDeviceCallback.invoke((item as SounderItem).deviceModelLow, count)
+                        onItemCountUpdate.invoke((item as SounderItem).deviceModelLow, count)
                     }
                 }
                 currentEditText = view

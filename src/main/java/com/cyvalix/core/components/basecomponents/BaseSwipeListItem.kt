@@ -161,13 +161,13 @@ abstract class BaseSwipeListItem @JvmOverloads constructor(
         findViewById<LinearLayout>(R.id.footer_container).removeAllViews()
     }
 
-    fun getExternalButton(): CardViewButton{
+    val externalButton: CardViewButton get(){
         return findViewById<CardViewButton>(R.id.external_button)
     }
 
     fun setupExternalButton(title: String, icon: Drawable, onClickAction: () -> Unit){
-        findViewById<CardViewButton>(R.id.external_button).getText().text = title
-        findViewById<CardViewButton>(R.id.external_button).getIcon().setImageDrawable(icon)
+        findViewById<CardViewButton>(R.id.external_button).text.text = title
+        findViewById<CardViewButton>(R.id.external_button).icon.setImageDrawable(icon)
         findViewById<CardViewButton>(R.id.external_button).setOnClickAction {
             onClickAction()
         }

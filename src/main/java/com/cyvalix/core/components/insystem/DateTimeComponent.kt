@@ -92,7 +92,7 @@ class DateTimeComponent @JvmOverloads constructor(
         theme?.let {
             findViewById<TextView>(R.id.time_date_title).setTextColor(it.getCurrentThemeBasedOnMode().themeColors.genericTextColor)
             findViewById<BaseButton>(R.id.settings_date_button).updateTheme(it)
-            with(findViewById<BaseButton>(R.id.settings_date_button).getEditText().layoutParams) {
+            with(findViewById<BaseButton>(R.id.settings_date_button).editText.layoutParams) {
 
             }
             findViewById<BaseButton>(R.id.settings_date_button).enableRightArrow(true)

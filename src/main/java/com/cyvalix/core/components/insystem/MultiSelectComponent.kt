@@ -52,7 +52,7 @@ class MultiSelectComponent @JvmOverloads constructor(
             val itemView = MultiToggleButton(context)
             // Display text is a lowercased, capitalized title; "ALARM" shows as "Alarm". Later
             // lookups uppercase it back, so titles must be uppercase for checks to line up.
-            itemView.text.text = it.toLowerCase().capitalize()
+            itemView.text.text = it.lowercase().replaceFirstChar { c -> c.titlecase() }
             itemView.setIsStateChangeAction { checkState ->
 
                 if (checkState) differentButtons.add(it)
@@ -88,7 +88,7 @@ class MultiSelectComponent @JvmOverloads constructor(
         activeButtonsSet.addAll(activeButtonsTitles)
         differentButtons.addAll(activeButtonsTitles)
         buttons.forEach {
-            val title = it.text.text.toString().toUpperCase()
+            val title = it.text.text.toString().uppercase()
             it.setCheckState(activeButtonsTitles.contains(title))
         }
         // Both sets were just filled from the same array, so nothing differs.
@@ -117,7 +117,7 @@ class MultiSelectComponent @JvmOverloads constructor(
             differentButtons.addAll(it)
         }
         buttons.forEach {
-            val title = it.text.text.toString().toUpperCase()
+            val title = it.text.text.toString().uppercase()
             it.setCheckState(differentButtons.contains(title))
         }
         isStateChangeAction.invoke(activeButtonsSet != differentButtons)

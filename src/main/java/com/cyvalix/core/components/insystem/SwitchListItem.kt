@@ -12,6 +12,7 @@ import androidx.annotation.DrawableRes
 import com.cyvalix.core.R
 import com.cyvalix.core.UiComponent
 import com.cyvalix.core.colors.Theme
+import com.cyvalix.core.colors.getThemeColors
 
 /**
  * Row with an icon, a name and a Switch, inflated from switch_list_item. Colors stay as inflated

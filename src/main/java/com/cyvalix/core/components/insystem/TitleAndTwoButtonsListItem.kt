@@ -12,6 +12,7 @@ import com.cyvalix.core.R
 import com.cyvalix.core.UiComponent
 import com.cyvalix.core.buttons.CardViewButton
 import com.cyvalix.core.colors.Theme
+import com.cyvalix.core.colors.getThemeColors
 
 /**
  * Row with a title, two CardViewButtons and a separator, inflated from title_two_buttons_item.

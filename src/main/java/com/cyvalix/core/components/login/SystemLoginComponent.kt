@@ -18,6 +18,7 @@ import com.cyvalix.core.buttons.PasswordButton
 import com.cyvalix.core.buttons.Validation
 import com.cyvalix.core.buttons.listeners.OnButtonErrorListener
 import com.cyvalix.core.colors.Theme
+import com.cyvalix.core.colors.getThemeColors
 import kotlinx.android.synthetic.main.system_login_layout.view.*
 
 class SystemLoginComponent @JvmOverloads constructor(
@@ -118,8 +119,10 @@ class SystemLoginComponent @JvmOverloads constructor(
                     updateTheme(it)
                     updateColors()
 
+                    // Inside apply the receiver is the key, so the field is named through this
+                    // component.
                     setOnClickAction { number ->
-                        password_input.setNumber(number)
+                        this@SystemLoginComponent.password_input.setNumber(number)
                     }
                 }
             }
@@ -179,7 +182,7 @@ class SystemLoginComponent @JvmOverloads constructor(
         theme?.let {
             val theme = it.getCurrentThemeBasedOnMode()
 
-            save_pass_cb.setTextColor(theme.getThemeColors().getGenericTextColor())
+            save_pass_cb.setTextColor(theme.getThemeColors().genericTextColor)
         }
     }
 
@@ -190,6 +193,6 @@ class SystemLoginComponent @JvmOverloads constructor(
     }
 
     fun setTypeFace(typeface: Typeface) {
-        password_input.setPasswordTypeface(typeface)
+        password_input.passwordTypeface = typeface
     }
 }

@@ -9,7 +9,6 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -134,7 +133,7 @@ class VideoFullScreenActivity : AppCompatActivity() {
         findViewById<PlayerView>(R.id.exo_player_view_fs).visibility = View.VISIBLE
 
         val trackSelector = DefaultTrackSelector()
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector)
+        exoPlayer = SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build()
 
         val userAgent = Util.getUserAgent(this, getString(R.string.app_name))
         val mediaSource = ProgressiveMediaSource.Factory(
@@ -225,7 +224,7 @@ class VideoFullScreenActivity : AppCompatActivity() {
                     VideoEventHelper.checkForDoubleClick(
                             button,
                             {
-                                VideoEventHelper.setFullscreenButtonEvent(VideoEventHelper.VideoButtons.TOP_BUTTON)
+                                VideoEventHelper.fullscreenButtonEvent = VideoEventHelper.VideoButtons.TOP_BUTTON
                                 onBackPressed()
                             },
                             buttonInfo.doubleTapInfoText
@@ -245,7 +244,7 @@ class VideoFullScreenActivity : AppCompatActivity() {
                     VideoEventHelper.checkForDoubleClick(
                             button,
                             {
-                                VideoEventHelper.setFullscreenButtonEvent(VideoEventHelper.VideoButtons.BOTTOM_BUTTON)
+                                VideoEventHelper.fullscreenButtonEvent = VideoEventHelper.VideoButtons.BOTTOM_BUTTON
                                 onBackPressed()
                             },
                             buttonInfo.doubleTapInfoText

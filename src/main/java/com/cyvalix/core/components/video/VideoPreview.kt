@@ -24,7 +24,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.MediaSource
@@ -302,15 +301,14 @@ class VideoPreview : LinearLayout, LifecycleObserver, UiComponent {
         findViewById<FrameLayout>(R.id.thumb_layout).visibility = View.GONE
         findViewById<PlayerView>(R.id.exo_player_view).visibility = View.VISIBLE
 
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(
-            context, DefaultRenderersFactory(context),
-            DefaultTrackSelector()
-        )
+        exoPlayer = SimpleExoPlayer.Builder(context, DefaultRenderersFactory(context))
+            .setTrackSelector(DefaultTrackSelector())
+            .build()
 
         val userAgent = Util.getUserAgent(context, context.getString(R.string.app_name))
         val mediaSource: MediaSource = ProgressiveMediaSource
             .Factory(DefaultDataSourceFactory(context, userAgent))
-            .createMediaSource(uri)
+            .createMediaSource(uri!!)
 
         exoPlayer?.prepare(mediaSource)
         exoPlayer?.playWhenReady = autoPlay

@@ -20,7 +20,7 @@ class LoginFragment: Fragment(), SideMenuFragment {
         savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
-        return inflater.inflate(R.layout.fragment_login, container, false)
+        return inflater.inflate(R.layout.fragment_side_menu_login, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -117,12 +117,12 @@ class SideMenuWidget @JvmOverloads constructor(
      */
     fun getSideMenuCallbacks(
         startSideMenuOpen: () -> Unit = {},
-        onSideMenuOpen: () -> Unit = {},
-        onSideMenuClose: () -> Unit = {}
+        onDrawerOpenCallback: () -> Unit = {},
+        onDrawerCloseCallback: () -> Unit = {}
     ) {
         this.startOpen = startSideMenuOpen
-        this.onOpen = onSideMenuOpen
-        this.onClose = onSideMenuClose
+        this.onOpen = onDrawerOpenCallback
+        this.onClose = onDrawerCloseCallback
     }
 
     private fun addDrawerListener() {

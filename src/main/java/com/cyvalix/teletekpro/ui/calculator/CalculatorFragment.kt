@@ -22,6 +22,7 @@ class CalculatorFragment : BaseFragment() {
 
     private var resetConfirmDialog: DialogBuilder? = null
     private var updateSystemTypeErrorDialog: DialogBuilder? = null
+    private var updateSystemTypeErrorSystemType: SystemType? = null
 
     private var tabId = 0
 
@@ -36,7 +37,7 @@ class CalculatorFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (activity as MainActivity).also {
-            it.getToolbarTitle().text = it.getString(R.string.calculator_title)
+            it.toolbarTitle.text = it.getString(R.string.calculator_title)
             it.initToolbar()
             refreshToolbarNavigationIconTint()
         }
@@ -66,7 +67,7 @@ class CalculatorFragment : BaseFragment() {
     override fun onStart() {
         super.onStart()
         (activity as MainActivity).also {
-            it.getToolbarResetButton().apply {
+            it.toolbarResetButton.apply {
                 // Restores visibility from the last tab reported by the child fragment; tabId
                 // stays 0 until the first report.
                 setupResetButtonVisibility()
@@ -79,13 +80,13 @@ class CalculatorFragment : BaseFragment() {
     }
 
     override fun onStop() {
-        (activity as MainActivity).getToolbarResetButton().isVisible = false
+        (activity as MainActivity).toolbarResetButton.isVisible = false
         super.onStop()
     }
 
     // The reset button is hidden while no tab is selected and on the help tab.
     private fun setupResetButtonVisibility() {
-        (activity as MainActivity).getToolbarResetButton().isVisible =
+        (activity as MainActivity).toolbarResetButton.isVisible =
             tabId != 0 && tabId != R.id.navigation_help
     }
 
@@ -118,7 +119,8 @@ class CalculatorFragment : BaseFragment() {
 
     private fun showOnUpdateSystemTypeErrorPopup(systemType: SystemType) {
         // Built once on the first error and then redisplayed, so the dialog and its buttons are
-        // created only one time.
+        // created only one time; Reset reads the type of the latest error.
+        updateSystemTypeErrorSystemType = systemType
         if (updateSystemTypeErrorDialog == null) {
             updateSystemTypeErrorDialog =
                 DialogBuilder(requireContext(), View.generateViewId(), theme).apply {
@@ -128,7 +130,7 @@ class CalculatorFragment : BaseFragment() {
                         getString(R.string.reset),
                         {
                             dismiss()
-                            calculatorMainFragment.reset(systemType)
+                            calculatorMainFragment.reset(updateSystemTypeErrorSystemType)
                         },
                         DialogBuilder.ButtonSize.REGULAR
                     )

@@ -99,7 +99,7 @@ class ForgotPasswordFragment : BaseFragment() {
 
     private fun setupEmailField() {
         requireView().forgot_password_email_field.apply {
-            setTheme(theme)
+            theme = this@ForgotPasswordFragment.theme
             updateColors()
             setButtonId(2131362188)
             val minChars = resources.getInteger(R.integer.min_characters_email)
@@ -125,7 +125,7 @@ class ForgotPasswordFragment : BaseFragment() {
 
     private fun setupContinueButton() {
         requireView().forgot_password_continue_button.apply {
-            setTheme(theme)
+            theme = this@ForgotPasswordFragment.theme
             // The initial state follows the current text, so an empty field starts with the button
             // disabled.
             setButtonClickable(isEmailFieldValid())

@@ -11,9 +11,9 @@ class ForgotPasswordFragmentDirections private constructor() {
      * the receiving screen cannot read it.
      */
     private data class Success(val email: String) : NavDirections {
-        override fun getActionId(): Int = R.id.success
+        override val actionId: Int = R.id.success
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("email", this.email)
             return result

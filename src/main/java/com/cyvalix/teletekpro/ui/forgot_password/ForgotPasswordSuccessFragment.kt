@@ -45,7 +45,7 @@ class ForgotPasswordSuccessFragment : BaseFragment() {
 
     private fun setupOKButton() {
         requireView().forgot_password_success_ok_button.apply {
-            setTheme(theme)
+            theme = this@ForgotPasswordSuccessFragment.theme
             // Always clickable, since this screen takes no input.
             setButtonClickable(true)
             setOnClickListener {

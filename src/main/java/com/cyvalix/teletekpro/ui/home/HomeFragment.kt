@@ -52,7 +52,7 @@ class HomeFragment : BaseWebViewFragment(), IWebViewBackButtonController {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = ViewModelProvider(this, getViewModelFactory()).get(HomeViewModel::class.java)
+        viewModel = ViewModelProvider(this, viewModelFactory).get(HomeViewModel::class.java)
         initBarcodeLauncher()
     }
 
@@ -74,7 +74,7 @@ class HomeFragment : BaseWebViewFragment(), IWebViewBackButtonController {
 
         viewModel.loginRequiredLiveData.observe(viewLifecycleOwner, { isLoginRequired ->
             if (isLoginRequired) {
-                (activity as MainActivity).navigate(R.id.login)
+                (activity as MainActivity).navigate(R.id.nav_login)
             }
         })
     }

@@ -116,7 +116,7 @@ class LoginFragment : BaseFragment() {
 
     private fun setupInputFields() {
         val emailField: BaseButton = view!!.findViewById<BaseButton>(R.id.login_email_field).apply {
-            updateTheme(theme)
+            updateTheme(this@LoginFragment.theme)
             setButtonId(R.id.login_email_field)
             val minEmail = resources.getInteger(R.integer.min_characters_email)
             val maxEmail = resources.getInteger(R.integer.max_characters_email)
@@ -141,8 +141,8 @@ class LoginFragment : BaseFragment() {
 
         val passwordField: PasswordButton =
             view!!.findViewById<PasswordButton>(R.id.login_password_field).apply {
-                updateTheme(theme)
-                setPasswordTypeface(ResourcesCompat.getFont(context, R.font.muli_regular))
+                updateTheme(this@LoginFragment.theme)
+                passwordTypeface = ResourcesCompat.getFont(context, R.font.muli_regular)
                 setButtonId(R.id.login_password_field)
                 val minPassword = resources.getInteger(R.integer.min_characters_password_login)
                 val maxPassword = resources.getInteger(R.integer.max_characters_password_login)
@@ -177,7 +177,7 @@ class LoginFragment : BaseFragment() {
 
     private fun setupContinueButton() {
         view!!.findViewById<BaseEllipticalButton>(R.id.login_continue_button).apply {
-            updateTheme(theme)
+            updateTheme(this@LoginFragment.theme)
             setButtonClickable(isFieldsValid())
             setOnClickListener {
                 // Email is checked again on click because its error state is otherwise refreshed

@@ -124,7 +124,7 @@ class RegisterFragment : BaseFragment() {
     private fun setupPasswordField() {
         val passwordButton = requireView().findViewById<PasswordButton>(R.id.register_password_field)
         passwordButton.updateTheme(theme)
-        passwordButton.setPasswordTypeface(ResourcesCompat.getFont(passwordButton.context, R.font.muli_regular))
+        passwordButton.passwordTypeface = ResourcesCompat.getFont(passwordButton.context, R.font.muli_regular)
         passwordButton.buttonId = 2131362331
         val minPass = passwordButton.resources.getInteger(R.integer.min_characters_password_register)
         val maxPass = passwordButton.resources.getInteger(R.integer.max_characters_password_register)

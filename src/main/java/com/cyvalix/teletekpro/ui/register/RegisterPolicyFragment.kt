@@ -106,11 +106,12 @@ class RegisterPolicyFragment : BaseFragment() {
             )
             // Both switches share the same inner layout, so each inner SwitchCompat gets its own id
             findViewById<SwitchCompat>(R.id.switch_on_off).also {
-                it.id = R.id.register_terms_checkbox
                 // The inner switch and the wrapper both get the stored flag, so a rebuilt view
                 // shows the earlier choice.
                 it.isChecked = isTermsChecked
                 setChecked(isTermsChecked)
+                // Re-id'd last: the wrapper finds its inner switch by R.id.switch_on_off.
+                it.id = R.id.register_terms_checkbox
             }
             // The listener is attached after the state is restored, so restoring does not go
             // through it.
@@ -126,9 +127,9 @@ class RegisterPolicyFragment : BaseFragment() {
                 theme.currentThemeBasedOnMode.themeColors.lightAssistiveColor
             )
             findViewById<SwitchCompat>(R.id.switch_on_off).also {
-                it.id = R.id.register_policy_checkbox
                 it.isChecked = isPolicyChecked
                 setChecked(isPolicyChecked)
+                it.id = R.id.register_policy_checkbox
             }
             setOnCheckedChangeAction { checked ->
                 isPolicyChecked = checked
@@ -157,7 +158,7 @@ class RegisterPolicyFragment : BaseFragment() {
     private fun setupContinueButton() {
         view!!.findViewById<BaseEllipticalButton>(R.id.register_policy_continue_button)
             .apply {
-                setTheme(theme)
+                theme = this@RegisterPolicyFragment.theme
                 checkSwitchesAndSetupButton()
                 setOnClickListener {
                     viewModel.register(args.details)

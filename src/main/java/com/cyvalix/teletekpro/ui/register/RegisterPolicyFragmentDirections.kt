@@ -18,10 +18,10 @@ class RegisterPolicyFragmentDirections private constructor() {
   private data class Success(
     val details: RegisterDetails
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.success
+    override val actionId: Int = R.id.success
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // Same rules as the args class: Parcelable first, then Serializable, otherwise throw.
       if (Parcelable::class.java.isAssignableFrom(RegisterDetails::class.java)) {
