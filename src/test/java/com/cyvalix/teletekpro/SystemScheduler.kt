@@ -50,6 +50,19 @@ object SystemScheduler {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /**
+     * Runs queued work and idles the main looper until [done] holds: work that the app enqueues
+     * from a background thread (RxJava's io scheduler) reaches the queue a little later.
+     */
+    fun runUntil(timeoutMillis: Long = 20_000, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMillis
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) { "condition not reached in $timeoutMillis ms" }
+            runQueuedWork()
+            Thread.sleep(10)
+        }
+    }
+
     private fun runJob(job: JobInfo, first: JobWorkItem, timeoutMillis: Long) {
         @Suppress("UNCHECKED_CAST")
         val serviceClass = Class.forName(job.service.className) as Class<Service>
