@@ -5,6 +5,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.os.Build
 
+import com.google.firebase.FirebaseApp
 import com.cyvalix.teletekpro.api.ApiSettings
 import com.cyvalix.teletekpro.di.AppComponent
 import com.cyvalix.teletekpro.di.AppModule
@@ -23,6 +24,8 @@ class TeletekPROApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // Returns the app FirebaseInitProvider already made; creates it where no provider ran.
+        FirebaseApp.initializeApp(this)
 
         // We build the dependency injection graph and we assign it to a referenced object.
         injector = DaggerAppComponent

@@ -8,6 +8,7 @@ import com.bratetix.nimbus.ccloud.Nimbus
 import com.bratetix.nimbus.ccloud.RegisterResultReceiver
 import com.bratetix.nimbus.ccloud.register.UserProfile
 import com.cyvalix.core.buttons.BaseButton
+import com.cyvalix.core.buttons.BaseEllipticalButton
 import com.cyvalix.teletekpro.ui.MainActivity
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,7 +35,8 @@ object AppTestSupport {
         main.findViewById<BaseButton>(R.id.login_email_field).buttonText = email
         main.findViewById<BaseButton>(R.id.login_password_field).buttonText = password
         shadowOf(Looper.getMainLooper()).idle()
-        main.findViewById<android.view.View>(R.id.login_continue_button).performClick()
+        // The elliptical button hands its click listener to the inner button.
+        main.findViewById<BaseEllipticalButton>(R.id.login_continue_button).view.performClick()
         SystemScheduler.runUntil { main.currentDestination() == R.id.nav_home }
     }
 }

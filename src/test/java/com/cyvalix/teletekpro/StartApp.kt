@@ -6,7 +6,9 @@ import android.graphics.Canvas
 import android.os.Looper
 import cloud.CloudServer
 import com.bratetix.nimbus.ccloud.Nimbus
+import com.cyvalix.teletekpro.firebase.FirebaseSettings
 import com.cyvalix.teletekpro.ui.MainActivity
+import com.cyvalix.teletekpro.ui.home.HomeFragment
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,6 +47,10 @@ class StartApp {
     companion object {
         /** Starts the launcher activity and returns the MainActivity it hands over to after 2 s. */
         fun launch(): MainActivity {
+            // Static state outlives a test in this JVM, unlike a process: set it back first. The
+            // FirebaseSettings singleton holds the preferences of the app it was made in.
+            FirebaseSettings::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+            HomeFragment.isBackButtonVisible = false
             val app = RuntimeEnvironment.getApplication()
             val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             @Suppress("UNCHECKED_CAST")

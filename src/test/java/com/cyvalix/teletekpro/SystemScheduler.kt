@@ -8,13 +8,20 @@ import android.app.job.JobParameters
 import android.app.job.JobWorkItem
 import android.content.Intent
 import android.os.Binder
+import android.os.Bundle
+import android.os.Handler
 import android.os.Looper
 import android.os.PersistableBundle
+import android.os.ResultReceiver
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowJobScheduler
+import org.robolectric.shadows.ShadowResultReceiver
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.lang.reflect.Proxy
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -30,6 +37,28 @@ class QueuedWorkJobScheduler : ShadowJobScheduler.ShadowJobSchedulerImpl() {
 
     companion object {
         val queued = ArrayDeque<Pair<JobInfo, JobWorkItem>>()
+    }
+}
+
+/**
+ * Robolectric's ResultReceiver calls back on the sending thread; a device posts the result to the
+ * receiver's handler (the cloud client's receivers use the main looper's).
+ */
+@Implements(ResultReceiver::class)
+class HandlerResultReceiver : ShadowResultReceiver() {
+
+    @RealObject
+    private lateinit var receiver: ResultReceiver
+
+    @Implementation
+    public override fun send(resultCode: Int, resultData: Bundle?) {
+        val handler = ReflectionHelpers.getField<Handler?>(receiver, "mHandler")
+            ?: return super.send(resultCode, resultData)
+        handler.post {
+            ReflectionHelpers.callInstanceMethod<Unit>(receiver, "onReceiveResult",
+                ClassParameter.from(Int::class.javaPrimitiveType, resultCode),
+                ClassParameter.from(Bundle::class.java, resultData))
+        }
     }
 }
 

@@ -507,6 +507,9 @@ open class BaseButton : LinearLayout, UiComponent {
      */
     fun checkValidations(isErrorMarked: Boolean = true): Boolean {
         val text = editText.text.toString()
+        // Flags from the last check are reset first, or they would keep the clear below from
+        // taking the error colours off once the text is valid again.
+        validations.forEach { it.hasErrored = false }
         // Used the same way assistive_text was been used, set [assistiveTextString] value before
         // any validation start
         setAssistiveTextWithErrorMode(text = assistiveTextString, isError = false)

@@ -58,24 +58,27 @@ class PasswordButton : BaseButton {
         setupPasswordVisibilityButton()
     }
 
+    // Looked up once, so it is still found after setPasswordVisibilityButtonId gives it another id.
+    private val visibilityButton: ImageView by lazy { findViewById(R.id.password_visibility_button) }
+
     private fun setupPasswordVisibilityButton() {
         editText.inputType = inputTypeHidden
-        findViewById<ImageView>(R.id.password_visibility_button).visibility = View.VISIBLE
-        findViewById<ImageView>(R.id.password_visibility_button).setImageResource(R.drawable.ic_visibility_off)
+        visibilityButton.visibility = View.VISIBLE
+        visibilityButton.setImageResource(R.drawable.ic_visibility_off)
         updateTypeface()
         theme?.apply {
-            findViewById<ImageView>(R.id.password_visibility_button)
+            visibilityButton
                 .setColorFilter(currentThemeBasedOnMode.themeColors.mainColor)
         }
 
-        findViewById<ImageView>(R.id.password_visibility_button).setOnClickListener {
+        visibilityButton.setOnClickListener {
             // Any input type other than inputTypeHidden is treated as shown.
             if (editText.inputType == inputTypeHidden) {
                 editText.inputType = inputTypeShown
-                findViewById<ImageView>(R.id.password_visibility_button).setImageResource(R.drawable.ic_visibility)
+                visibilityButton.setImageResource(R.drawable.ic_visibility)
             } else {
                 editText.inputType = inputTypeHidden
-                findViewById<ImageView>(R.id.password_visibility_button).setImageResource(R.drawable.ic_visibility_off)
+                visibilityButton.setImageResource(R.drawable.ic_visibility_off)
             }
             updateTypeface()
             placeCursorEnd(editText)
@@ -153,12 +156,11 @@ class PasswordButton : BaseButton {
     }
 
     fun setPasswordVisibilityButtonId(id: Int) {
-        // After this, lookups by R.id.password_visibility_button no longer find the icon.
-        findViewById<ImageView>(R.id.password_visibility_button).id = id
+        visibilityButton.id = id
     }
 
     fun setDrawableRightVisibility(visibility: Int) {
-        findViewById<ImageView>(R.id.password_visibility_button).visibility = visibility
+        visibilityButton.visibility = visibility
     }
 
     fun setNumber(digit: Int) {

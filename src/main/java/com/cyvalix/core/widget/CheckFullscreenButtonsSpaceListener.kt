@@ -91,9 +91,11 @@ internal class CheckFullscreenButtonsSpaceListener(
                         weight = 1f
                     }
             } else {
-                // Otherwise the current status height is reapplied; nothing happens when
-                // statusContainer is null.
-                cardViewWidget.statusContainer?.height?.let { cardViewWidget.editStatusSize(it) }
+                // Otherwise the status shrinks by the height the buttons overflow the scroll view
+                // (900 px of content in a 700 px scroll view turns a 500 px status into 300), or
+                // keeps its height; nothing happens when statusContainer is null.
+                val overflow = (scrollView.getChildAt(0)?.height ?: 0) - scrollView.height
+                cardViewWidget.statusContainer?.height?.let { cardViewWidget.editStatusSize(if (overflow in 1 until it) it - overflow else it) }
             }
         }
         // The layout changes above cause another layout pass, so the listener is removed here or

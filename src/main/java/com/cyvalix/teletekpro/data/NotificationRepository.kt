@@ -11,6 +11,7 @@ import io.reactivex.Observable
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.TimeZone
 
 interface NotificationRepository {
 
@@ -26,6 +27,8 @@ interface NotificationRepository {
 
     fun getNotificationExpirationDateString(): String {
         val dateFormat = SimpleDateFormat(DATE_FORMAT_PATTERN)
+        // The pattern ends in a literal Z, so the time is written in UTC.
+        dateFormat.timeZone = TimeZone.getTimeZone("UTC")
         // Roughly one year from now: 31,557,600,000 ms is 365.25 days of 86,400,000 ms each.
         val expirationTime = Calendar.getInstance().timeInMillis + 31557600000
         return dateFormat.format(Date(expirationTime))

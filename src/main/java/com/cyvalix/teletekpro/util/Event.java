@@ -1,36 +1,13 @@
 package com.cyvalix.teletekpro.util;
 
-import androidx.annotation.Nullable;
-
 /**
  * Wraps a value posted through LiveData so that it is handled only once, e.g. a navigation signal
- * or an error message that must not be replayed when an observer reattaches.
+ * or an error message that must not be replayed when an observer reattaches. The same wrapper as
+ * the calculator's.
  */
-public class Event<T> {
-  private final T content;
-
-  private boolean hasBeenHandled = false;
+public class Event<T> extends com.cyvalix.calculator.utils.Event<T> {
 
   public Event(T content) {
-    this.content = content;
-  }
-
-  /**
-   * Returns the content and marks it handled, or null if it was already handled.
-   */
-  @Nullable
-  public T getContentIfNotHandled() {
-    if (hasBeenHandled) {
-      return null;
-    }
-    hasBeenHandled = true;
-    return content;
-  }
-
-  /**
-   * Returns the content, even if it was already handled.
-   */
-  public T peekContent() {
-    return content;
+    super(content);
   }
 }

@@ -31,8 +31,9 @@ abstract class BaseSwipeListItem @JvmOverloads constructor(
     protected var canSwipe = true
 
     private var gDetector = object : GestureDetector.OnGestureListener{
+        // Taking the down event keeps the rest of the gesture coming to this row.
         override fun onDown(e: MotionEvent?): Boolean {
-            return false
+            return true
         }
 
         override fun onShowPress(e: MotionEvent?) {

@@ -141,8 +141,9 @@ class VideoPreview : LinearLayout, LifecycleObserver, UiComponent {
         if (previewPosition?.first == this) {
             if (mode == Mode.RECORD) {
                 // Runs while previewPosition is still set, so prepareExoPlayer seeks back to the
-                // saved position before it is cleared below.
-                prepareExoPlayer(false)
+                // saved position before it is cleared below. The player stopped by goFullscreen is
+                // released first.
+                reInitializeExoPlayer(false)
             }
             // Replay a button click made while in fullscreen
             VideoEventHelper.fullscreenButtonEvent?.let { event ->

@@ -34,6 +34,11 @@ class LoginFragment: Fragment(), SideMenuFragment {
         // The theme is set before updateColors so that the colors come from this theme.
         systemLoginComponent.updateTheme(theme)
         systemLoginComponent.updateColors()
+        // Done hands the code to the host activity when it handles side-menu logins, with the
+        // data the drawer was opened with.
+        systemLoginComponent.setDoneAction { userCode, isSaveClicked ->
+            (activity as? SideMenuLoginHandler)?.onLogin(userCode, isSaveClicked, moreInfo)
+        }
 
         this.view!!.findViewById<FrameLayout>(R.id.fragment_container)
             .setBackgroundColor(

@@ -51,8 +51,9 @@ class CalculatorFragment : BaseFragment() {
                 showOnUpdateSystemTypeErrorPopup(systemType)
             }
         )
+        // Replaces the child restored after a recreation, so only one calculator is shown.
         childFragmentManager.beginTransaction()
-            .add(R.id.calculator_fragment_container, calculatorMainFragment)
+            .replace(R.id.calculator_fragment_container, calculatorMainFragment)
             .commit()
     }
 

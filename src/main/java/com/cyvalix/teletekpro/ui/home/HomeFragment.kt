@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.cyvalix.teletekpro.R
 import com.cyvalix.teletekpro.ui.BaseWebViewFragment
 import com.cyvalix.teletekpro.ui.MainActivity
+import com.cyvalix.teletekpro.ui.menu.MenuFragment
 import com.cyvalix.teletekpro.ui.qr.QRScannerActivity
 import com.cyvalix.teletekpro.viewmodel.HomeViewModel
 import org.json.JSONObject
@@ -27,6 +28,7 @@ private const val SCAN_EXTRA = "SCAN_RESULT"
 private const val TITLE_KEY = "title"
 private const val VISIBILITY_KEY = "visibility"
 private const val LOGIN_URL = "account.sample-portal.example"
+private const val SECTION_KEY = "section"
 
 class HomeFragment : BaseWebViewFragment(), IWebViewBackButtonController {
 
@@ -159,6 +161,22 @@ class HomeFragment : BaseWebViewFragment(), IWebViewBackButtonController {
     }
 
     /**
+     * Opens the side-menu section named like a MenuFragment.MenuItems entry (home, calculator,
+     * login); any other name does nothing.
+     */
+    fun openSection(section: String) {
+        val destination = when (MenuFragment.MenuItems.values().firstOrNull { it.name.equals(section, true) }) {
+            MenuFragment.MenuItems.HOME -> R.id.nav_home
+            MenuFragment.MenuItems.CALCULATOR -> R.id.nav_calculator
+            MenuFragment.MenuItems.LOGIN -> R.id.nav_login
+            else -> return
+        }
+        runOnUiThread {
+            (activity as? MainActivity)?.navigate(destination)
+        }
+    }
+
+    /**
      * JavascriptInterface methods run on a WebView background thread, so UI work is posted to the
      * main looper. The action always runs later, even when this is called from the main thread.
      */
@@ -220,6 +238,12 @@ class HomeFragment : BaseWebViewFragment(), IWebViewBackButtonController {
         @JavascriptInterface
         fun startScan() {
             this@HomeFragment.startScanner()
+        }
+
+        @JavascriptInterface
+        fun openNativeSection(json: String) {
+            // A missing "section" key becomes an empty name, which opens nothing.
+            this@HomeFragment.openSection(JSONObject(json).optString(SECTION_KEY, ""))
         }
     }
 }

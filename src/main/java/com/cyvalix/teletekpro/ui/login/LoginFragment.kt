@@ -184,8 +184,8 @@ class LoginFragment : BaseFragment() {
                 // only by listener callbacks.
                 performIfIsFieldsValid{
                     viewModel.login(
-                        view!!.findViewById<BaseButton>(R.id.login_email_field).getButtonText(),
-                        view!!.findViewById<PasswordButton>(R.id.login_password_field)
+                        this@LoginFragment.view!!.findViewById<BaseButton>(R.id.login_email_field).getButtonText(),
+                        this@LoginFragment.view!!.findViewById<PasswordButton>(R.id.login_password_field)
                             .getButtonText()
                     )
                 }

@@ -18,7 +18,7 @@ class QRScannerActivity  : CaptureActivity() {
     }
 
     private fun setupToolbar() {
-        findViewById<Toolbar>(R.id.toolbar).apply {
+        toolbar = findViewById<Toolbar>(R.id.toolbar).apply {
             setNavigationIcon(com.cyvalix.teletekpro.R.drawable.ic_back_button)
             setNavigationOnClickListener {
                 onBackPressed()
