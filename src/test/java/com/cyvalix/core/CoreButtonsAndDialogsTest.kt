@@ -118,6 +118,11 @@ class CoreButtonsAndDialogsTest {
         password.editText.requestFocus()
         password.editText.append("5")
         assertEquals("5", password.buttonText)
+        // A text put over the old one whole (a paste) shares none of its characters, and is kept.
+        password.buttonText = "1234"
+        password.editText.onFocusChangeListener.run { onFocusChange(password.editText, false); onFocusChange(password.editText, true) }
+        password.editText.setText("789")
+        assertEquals("789", password.buttonText)
 
         // CircleButton: a digit or an icon key, from app:type, app:digit and app:icon.
         val pressed = mutableListOf<Int>()

@@ -149,7 +149,8 @@ class PasswordButton : BaseButton {
             }
             oldString.forEach { c ->
                 val index = pasteSB.indexOf(c)
-                pasteSB.deleteCharAt(index)
+                // A new text that replaced the old one whole no longer holds its characters.
+                if (index >= 0) pasteSB.deleteCharAt(index)
             }
         }
         return pasteSB.toString()
