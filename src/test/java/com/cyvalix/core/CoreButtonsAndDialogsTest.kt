@@ -123,6 +123,11 @@ class CoreButtonsAndDialogsTest {
         password.editText.onFocusChangeListener.run { onFocusChange(password.editText, false); onFocusChange(password.editText, true) }
         password.editText.setText("789")
         assertEquals("789", password.buttonText)
+        // The same holds for a button built in code.
+        val built = PasswordButton(activity).apply { updateTheme(lightTheme()); buttonText = "12" }
+        built.editText.onFocusChangeListener.onFocusChange(built.editText, true)
+        built.editText.append("3")
+        assertEquals("3", built.buttonText)
 
         // CircleButton: a digit or an icon key, from app:type, app:digit and app:icon.
         val pressed = mutableListOf<Int>()

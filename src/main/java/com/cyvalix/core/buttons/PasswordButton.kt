@@ -36,6 +36,11 @@ class PasswordButton : BaseButton {
     var oldText: String? = null
     var watcher: TextWatcher? = null
 
+    // A button built in code is never inflated: its watcher is made here too.
+    init {
+        setupButton()
+    }
+
     /**
      * Applied now and again after each input type change, because changing inputType can reset the
      * typeface.
