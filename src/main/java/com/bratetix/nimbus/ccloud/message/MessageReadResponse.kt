@@ -14,19 +14,17 @@ class MessageReadResponse : ArrayList<MessageReadEntity>(),
     override val errorMessage: String?
         get() = null
 
-    // Only a marker is parceled; the list items are not written.
+    // The list items are written as a typed list: their count, then each item.
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeInt(1)
+        parcel.writeTypedList(this)
     }
 
     override fun describeContents(): Int = 0
 
     companion object CREATOR : Parcelable.Creator<MessageReadResponse> {
         override fun createFromParcel(parcel: Parcel): MessageReadResponse {
-            // Consumes the marker so the parcel position matches what was written. The returned
-            // list is always empty.
-            parcel.readInt()
-            return MessageReadResponse()
+            // Reads back the typed list writeToParcel wrote.
+            return MessageReadResponse().apply { parcel.readTypedList(this, MessageReadEntity) }
         }
 
         override fun newArray(size: Int): Array<MessageReadResponse?> = arrayOfNulls(size)

@@ -7,10 +7,8 @@ import com.bratetix.nimbus.ccloud.CloudResponse
 class ResourceListGetDevicesResponse : ArrayList<ResourceListGetDeviceResponse>(), CloudResponse {
     companion object CREATOR : Parcelable.Creator<ResourceListGetDevicesResponse> {
         override fun createFromParcel(parcel: Parcel): ResourceListGetDevicesResponse {
-            // Consumes the single marker int written by writeToParcel. The list elements are never
-            // read, so the instance returned is always empty.
-            parcel.readInt()
-            return ResourceListGetDevicesResponse()
+            // Reads back the typed list of devices written by writeToParcel.
+            return ResourceListGetDevicesResponse().apply { parcel.readTypedList(this, ResourceListGetDeviceResponse) }
         }
 
         override fun newArray(size: Int): Array<ResourceListGetDevicesResponse?> {
@@ -23,8 +21,8 @@ class ResourceListGetDevicesResponse : ArrayList<ResourceListGetDeviceResponse>(
     }
 
     override fun writeToParcel(out: Parcel, flags: Int) {
-        // Only this marker is written. The list elements do not go into the parcel.
-        out.writeInt(1)
+        // The devices go as a typed list: their count, then each device.
+        out.writeTypedList(this)
     }
 
     /**

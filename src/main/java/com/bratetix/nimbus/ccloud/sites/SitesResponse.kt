@@ -11,17 +11,15 @@ class SitesResponse() : ArrayList<SiteResponse>(), CloudResponse {
         return 0
     }
 
-    // Only a marker value is written; the list elements are not parcelled.
+    // The sites are written as a typed list: their count, then each site.
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeInt(1)
+        parcel.writeTypedList(this)
     }
 
     companion object CREATOR : Parcelable.Creator<SitesResponse> {
         override fun createFromParcel(parcel: Parcel): SitesResponse {
-            // This consumes the marker int so the parcel position stays aligned. The returned list
-            // is always empty.
-            parcel.readInt()
-            return SitesResponse()
+            // Reads back the typed list writeToParcel wrote.
+            return SitesResponse().apply { parcel.readTypedList(this, SiteResponse) }
         }
 
         override fun newArray(size: Int): Array<SitesResponse?> {
