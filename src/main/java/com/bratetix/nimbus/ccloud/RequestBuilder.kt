@@ -693,7 +693,8 @@ object RequestBuilder {
         } else {
             // A new formatter is made on each call, so no SimpleDateFormat instance is ever shared
             // between threads.
-            val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'")
+            // Locale.ROOT keeps ASCII digits whatever the device locale.
+            val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'", Locale.ROOT)
             format.timeZone = TimeZone.getTimeZone("UTC")
             return format.format(date)
         }
