@@ -88,8 +88,8 @@ class ActionProcessor(private val gson: Gson, private val ccapiEndpoint: CcapiEn
         else
             null
 
-        // A missing request is logged as an empty string rather than serialized as null.
-        Log.i("ActionProcessor", "request: ${gson.toJson(request ?: "")}")
+        // Only the action is logged: requests carry passwords, tokens and personal data.
+        Log.i("ActionProcessor", "request: ${intent.action}")
 
         // Requests without a body only exist among the token-based calls
         val call = if (request == null) {
@@ -113,7 +113,8 @@ class ActionProcessor(private val gson: Gson, private val ccapiEndpoint: CcapiEn
             val cloudResponse = response.body()
 
             if (response.isSuccessful) {
-                Log.i("ActionProcessor", "response: ${gson.toJson(cloudResponse ?: "")}")
+                // Only the status is logged: replies carry tokens and personal data.
+                Log.i("ActionProcessor", "response: ${response.code()}")
                 // A successful HTTP status can still carry an application-level error code. That
                 // code is passed through, and 0 is used when there is no body or no code.
                 code = cloudResponse?.errorCode ?: 0
@@ -276,11 +277,10 @@ class ActionProcessor(private val gson: Gson, private val ccapiEndpoint: CcapiEn
                 }
             }
             "com.bratetix.nimbus.messagecenter.messages.READ" -> {
-                // Every element maps to the same key, so only the last one survives. For example,
-                // ["it", "en"] gives {"Accept-Language": "en"}. An empty or missing list results
-                // in no header.
-                val acceptLanguage = extras?.getStringArrayList("acceptLanguage")?.associate {
-                    "Accept-Language" to it
+                // The languages go in one header, most preferred first. For example, ["it", "en"]
+                // gives {"Accept-Language": "it, en"}. An empty or missing list results in no header.
+                val acceptLanguage = extras?.getStringArrayList("acceptLanguage")?.takeIf { it.isNotEmpty() }?.let {
+                    mapOf("Accept-Language" to it.joinToString(", "))
                  }
                 // skip and limit are read only when their key is present, and are null (left out
                 // of the query) otherwise. The list extras read as null when absent.
