@@ -14,7 +14,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Retrofit converter factory that hands all work to Gson but maps an end-of-input failure while
- * reading a response body to an EmptyResponse.
+ * reading an empty response body to an EmptyResponse.
  */
 public class ComelitCloudConverterFactory extends Converter.Factory {
     private final GsonConverterFactory mGsonConverterFactory;
@@ -38,11 +38,13 @@ public class ComelitCloudConverterFactory extends Converter.Factory {
             @Override
             public Object convert(ResponseBody value) throws IOException {
                 // An empty body makes Gson hit end of input. Returning EmptyResponse here lets
-                // such a call succeed instead of failing.
+                // such a call succeed instead of failing; a body cut off midway still fails.
+                boolean empty = value.source().exhausted();
                 try {
                     return delegateConverter.convert(value);
                 }
                 catch(EOFException ex) {
+                    if (!empty) throw ex;
                     return new EmptyResponse();
                 }
             }
