@@ -42,10 +42,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 import java.net.ServerSocket
 import java.util.Base64
 import java.util.Date
+import java.util.Locale
 
 /** Each public Nimbus.request* call, run as the system scheduler runs it, against the cloud replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +75,12 @@ class NimbusTest {
                 val parcel = Parcel.obtain().apply { writeParcelable(value, 0); setDataPosition(0) }
                 work.intent.putExtra(key, parcel.readParcelable<Parcelable>(javaClass.classLoader).also { parcel.recycle() })
             }
+    }
+
+    /** Writes a response to a Parcel and reads it back, as when the app hands it on in a Bundle. */
+    private fun <T : Parcelable> parcelled(value: T): T {
+        val parcel = Parcel.obtain().apply { writeParcelable(value, 0); setDataPosition(0) }
+        return parcel.readParcelable<T>(javaClass.classLoader)!!.also { parcel.recycle() }
     }
 
     private fun rtk(email: String, password: String) = await<Any> {
@@ -109,6 +117,8 @@ class NimbusTest {
         val fdroid = await<GscFdroidResponse> { Nimbus.requestGscFdroid(app, token, "c0de",
             object : GscFdroidResultReceiver() { override fun onSuccess(r: GscFdroidResponse) = it(r); override fun onError(e: Error) = it(e) }) }
         assertTrue(fdroid.ccapi.body.jsonpayload.contains(cloud.authIdOf(EMAIL)!!))
+        // Passwords, tokens and profile data stay out of the log.
+        assertTrue(ShadowLog.getLogs().none { PASSWORD in it.msg || token in it.msg || "Lovelace" in it.msg })
     }
 
     @Test
@@ -130,6 +140,7 @@ class NimbusTest {
         val list = await<ResourceListGetDevicesResponse> { Nimbus.requestResourceListGetDevices(app, token,
             object : ResourceListGetDevicesReceiver() { override fun onSuccess(r: ResourceListGetDevicesResponse) = it(r); override fun onError(e: Error) = it(e) }) }
         assertEquals(listOf("PID7", "2"), list.single().run { listOf(deviceModelId, optionalIds!!.single().id) })
+        assertEquals(list, parcelled(list))
         await<EmptyResponse> { Nimbus.requestOptionalIdDelete(app, token, uuid, "MAC",
             object : OptionalIdDeleteResultReceiver() { override fun onSuccess(r: EmptyResponse) = it(r); override fun onError(e: Error) = it(e) }) }
         val element = await<AddElementContainerResponse> { Nimbus.requestAddElemContainer(app, token, "00AB12CD", "Door",
@@ -184,6 +195,7 @@ class NimbusTest {
         val sites = await<SitesResponse> { Nimbus.requestSitesList(app, token,
             object : SitesResultReceiver() { override fun onSuccess(r: SitesResponse) = it(r); override fun onError(e: Error) = it(e) }) }
         assertEquals(listOf("Home" to "Milano"), sites.map { it.name to it.address.city })
+        assertEquals(sites, parcelled(sites))
         await<SiteDeleteResponse> { Nimbus.requestSiteDelete(app, token, site.authenticationId,
             object : SiteDeleteResultReceiver() { override fun onSuccess(r: SiteDeleteResponse) = it(r); override fun onError(e: Error) = it(e) }) }
     }
@@ -240,9 +252,15 @@ class NimbusTest {
         cloud.addMessage(EMAIL, "Low", priority = 1, userIndex = "3")
         cloud.addMessage(EMAIL, "Info", priority = 2)
         cloud.addMessage(EMAIL, "Alarm", priority = 2, userIndex = "3")
-        val read = await<MessageReadResponse> { Nimbus.requestMessagesRead(app, token, fromDate = Date(120_000), priorityList = arrayListOf(2), parameters = MessageReadEntityParameters("3", null, null), limit = 5, acceptLanguage = arrayListOf("en"),
-            messageReadResultReceiver = object : MessageReadResultReceiver() { override fun onSuccess(r: MessageReadResponse) = it(r); override fun onError(e: Error) = it(e) }) }
+        val readMessages = { await<MessageReadResponse> { Nimbus.requestMessagesRead(app, token, fromDate = Date(120_000), priorityList = arrayListOf(2), parameters = MessageReadEntityParameters("3", null, null), limit = 5, acceptLanguage = arrayListOf("en"),
+            messageReadResultReceiver = object : MessageReadResultReceiver() { override fun onSuccess(r: MessageReadResponse) = it(r); override fun onError(e: Error) = it(e) }) } }
+        val read = readMessages()
         assertEquals(listOf("Alarm" to "3"), read.map { it.title to it.parameters?.userIndex })
+        assertEquals(read, parcelled(read))
+        // A device locale with its own digits sends the same date.
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.forLanguageTag("fa"))
+        try { assertEquals(read, readMessages()) } finally { Locale.setDefault(locale) }
     }
 
     @Test
