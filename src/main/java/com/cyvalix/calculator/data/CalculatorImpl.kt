@@ -184,9 +184,11 @@ class CalculatorImpl @Inject constructor(private val logger: Logger) : Calculato
             if (newToneType != toneType) {
                 logger.logD("$TAG -> updateToneType", "Old Tone Type = ${toneType}")
                 // Values outside 1..32 are clamped to the nearest bound, so 0 becomes 1 and 40
-                // becomes 32. The clamped value stays in effect and is recalculated, but the
-                // caller still receives ERROR_INCORRECT_TONE_TYPE.
+                // becomes 32. The clamped value stays in effect and is recalculated (the old one
+                // comes back if that calculation fails), but the caller still receives
+                // ERROR_INCORRECT_TONE_TYPE.
                 if (newToneType !in 1..32) {
+                    val oldToneType = toneType
                     if (newToneType < 1) {
                         logger.logE("$TAG -> updateToneType", "New Tone Type is less than 1")
                         toneType = 1
@@ -196,7 +198,7 @@ class CalculatorImpl @Inject constructor(private val logger: Logger) : Calculato
                         toneType = 32
                     }
                     logger.logE("$TAG -> updateToneType", "Reverting to old Tone Type and Recalculating.")
-                    calculate()
+                    if (calculate() != CalculationResult.NORMAL) toneType = oldToneType
                     it.onError(Throwable(CalculationResult.ERROR_INCORRECT_TONE_TYPE.name))
                     updateToneTypeListeners()
                 } else {

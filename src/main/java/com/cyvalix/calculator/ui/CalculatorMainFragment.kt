@@ -33,7 +33,7 @@ class CalculatorMainFragment : BaseFragment() {
     private var updateSystemTypeErrorCallback: ((SystemType) -> Unit)? = null
 
     /**
-     * Last loaded tab if it implements Resettable, else null; reset uses it for onPreReset.
+     * Last loaded or restored tab if it implements Resettable, else null; reset uses it for onPreReset.
      */
     private var currentResettableFragment: Resettable? = null
 
@@ -110,8 +110,11 @@ class CalculatorMainFragment : BaseFragment() {
             return@setOnNavigationItemSelectedListener fragmentTag != null && fragment != null
         }
 
-        // Load help fragment upon start
-        loadFragment(
+        // Load help fragment upon start; a recreated view keeps the tab its child manager restored,
+        // which the restored bar item shows.
+        val restoredTab = childFragmentManager.findFragmentById(R.id.calc_tab_content_container)
+        if (restoredTab != null) currentResettableFragment = restoredTab as? Resettable
+        else loadFragment(
             fragment = CalculatorHelpFragment().apply {
                 // Same wiring as the menu path, so the initial help tab also reports system-type
                 // errors.

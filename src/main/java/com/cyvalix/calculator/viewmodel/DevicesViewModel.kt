@@ -64,13 +64,15 @@ class DevicesViewModel @Inject constructor(
 
     fun getDetectors() {
         // Emptiness is the only "not loaded" marker. If a fetch yields no items of this type, or
-        // fails, the list stays empty and the next call fetches again.
+        // fails, the list stays empty and the next call fetches again. A fetch that returns after
+        // another one replaces the cached items rather than adding to them.
         if (detectorsList.isEmpty()) {
             logger.logD("$TAG -> getDetectors", "Empty. Fetching ...")
             addDisposable(calculator.getDevices()
                     .subscribe(
                             {
                                 logger.logD("$TAG -> getDetectors", "Fetched.")
+                                detectorsList.clear()
                                 detectorsList.addAll(it.filter { it.key.type == DeviceType.DETECTOR }.map { DeviceItem(it.key, it.value) })
                                 logger.logD("$TAG -> getDetectors", detectorsList.toString())
                                 // The posted list is the cached list itself, so later in-place
@@ -93,6 +95,7 @@ class DevicesViewModel @Inject constructor(
                             .subscribe(
                                     {
                                         logger.logD("$TAG -> getModules", "Fetched.")
+                                        modulesList.clear()
                                         modulesList.addAll(it.filter { it.key.type == DeviceType.MODULE }.map { DeviceItem(it.key, it.value) })
                                         _devicesLiveData.postValue(Event(modulesList))
                                         logger.logD("$TAG -> getModules", modulesList.toString())
@@ -135,6 +138,7 @@ class DevicesViewModel @Inject constructor(
                                                 )
                                         )
                                     }
+                                    soundersList.clear()
                                     soundersList.addAll(list)
                                     logger.logD("$TAG -> getSounders", soundersList.toString())
                                     _devicesLiveData.postValue(Event(soundersList))

@@ -448,10 +448,10 @@ class CalculatorDevicesAdapter(
                 else 0
 
                 if (original == count) {
-                    // The value is unchanged but the text isn't in canonical form, e.g. "05" or
-                    // blank for a stored 0. Rebinding restores the canonical text without a
-                    // callback.
-                    if (count.toString() != view.text.toString()) {
+                    // The value is unchanged but the text isn't in canonical form, e.g. "05", or
+                    // "0" for a stored 0, which shows blank. Rebinding restores the canonical text
+                    // without a callback.
+                    if ((if (count > 0) count.toString() else "") != view.text.toString()) {
                         updateDevice(item)
                     }
 
@@ -473,6 +473,8 @@ class CalculatorDevicesAdapter(
                 currentEditText = view
 
             } catch (t: Throwable) {
+                // A count too large for an Int: the row shows its stored count again.
+                item?.let { updateDevice(it) }
             }
         }
     }

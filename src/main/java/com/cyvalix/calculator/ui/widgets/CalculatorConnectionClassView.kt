@@ -107,7 +107,7 @@ class CalculatorConnectionClassView : LinearLayout {
         )
 
         valueSuffix =
-            typedArray.getString(R.styleable.CalculatorConnectionClassView_calc_conn_class_value_suffix)
+            typedArray.getString(R.styleable.CalculatorConnectionClassView_calc_conn_class_value_suffix) ?: ""
 
         typedArray.recycle()
 

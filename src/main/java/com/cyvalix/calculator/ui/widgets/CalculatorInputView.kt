@@ -33,6 +33,8 @@ class CalculatorInputView : LinearLayout {
         // below can find its children.
         LinearLayout.inflate(context, R.layout.view_calc_input, this)
         editText = findViewById(R.id.calc_input_edit_text)
+        // Every input view's field has this same id, so the text is saved by this view alone.
+        editText.isSaveEnabled = false
         val suffixTextView = findViewById<TextView>(R.id.calc_input_suffix_text_view)
         val titleTextView = findViewById<TextView>(R.id.calc_input_title_text_view)
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CalculatorInputView, defStyle, 0)
