@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
 
@@ -45,8 +46,13 @@ class StartApp {
     }
 
     companion object {
+        /** The controller of the MainActivity [launch] returned last: its recreate() is what a rotation does. */
+        lateinit var controller: ActivityController<MainActivity>
+
         /** Starts the launcher activity and returns the MainActivity it hands over to after 2 s. */
         fun launch(): MainActivity {
+            // The app keeps the saved password encrypted with a key of the Android Keystore.
+            AndroidKeyStoreStandIn.install()
             // Static state outlives a test in this JVM, unlike a process: set it back first. The
             // FirebaseSettings singleton holds the preferences of the app it was made in.
             FirebaseSettings::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
@@ -58,7 +64,8 @@ class StartApp {
             val splash = Robolectric.buildActivity(launcher, intent).setup().get()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             val next = shadowOf(splash).nextStartedActivity
-            return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+            controller = Robolectric.buildActivity(MainActivity::class.java, next).setup()
+            return controller.get()
         }
 
         fun savePng(activity: Activity, file: File) {

@@ -2,6 +2,9 @@ package com.cyvalix.teletekpro.data
 
 import android.app.Application
 import android.content.SharedPreferences
+import android.security.keystore.KeyGenParameterSpec
+import android.security.keystore.KeyProperties
+import android.util.Base64
 import com.bratetix.nimbus.ccloud.Error
 import com.bratetix.nimbus.ccloud.GenericResponse
 import com.bratetix.nimbus.ccloud.Nimbus
@@ -16,7 +19,12 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
+import java.security.KeyStore
 import java.util.concurrent.TimeUnit
+import javax.crypto.Cipher
+import javax.crypto.KeyGenerator
+import javax.crypto.SecretKey
+import javax.crypto.spec.GCMParameterSpec
 import javax.inject.Inject
 import javax.security.auth.login.LoginException
 
@@ -35,7 +43,7 @@ class UserRepositoryImpl @Inject constructor(private val application: Applicatio
         val password = sharedPreferences.getString("user_pass", null) ?: ""
         return Single.create<Pair<String, String>> {
             if (email.isNotEmpty() && password.isNotEmpty()) {
-                it.onSuccess(email to password)
+                it.onSuccess(email to decryptPassword(password))
             } else it.onError(IllegalStateException(application.getString(R.string.no_credentials)))
         }.subscribeOn(Schedulers.io())
     }
@@ -46,7 +54,7 @@ class UserRepositoryImpl @Inject constructor(private val application: Applicatio
                 sharedPreferences["user_token"] = response.ccapi.body.token
                 sharedPreferences["user_token_expiry_time"] = response.ccapi.body.expirySeconds
                 sharedPreferences["user_email"] = email
-                sharedPreferences["user_pass"] = password
+                sharedPreferences["user_pass"] = encryptPassword(password)
                 it.onComplete()
             }
 
@@ -120,8 +128,45 @@ class UserRepositoryImpl @Inject constructor(private val application: Applicatio
                 TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) < it.toLong()
             } == true
 
+    /**
+     * The password is kept for the automatic login in encrypted form only: AES-GCM with a key that
+     * stays in the Android Keystore, stored as the Base64 of the IV followed by the ciphertext.
+     */
+    private fun encryptPassword(password: String): String {
+        val cipher = Cipher.getInstance(PASSWORD_CIPHER).apply { init(Cipher.ENCRYPT_MODE, passwordKey()) }
+        return Base64.encodeToString(cipher.iv + cipher.doFinal(password.toByteArray()), Base64.NO_WRAP)
+    }
+
+    // A value that does not decrypt, such as a password stored before it was encrypted, throws,
+    // and the automatic login is skipped until the user logs in again.
+    private fun decryptPassword(stored: String): String {
+        val bytes = Base64.decode(stored, Base64.NO_WRAP)
+        val cipher = Cipher.getInstance(PASSWORD_CIPHER).apply {
+            init(Cipher.DECRYPT_MODE, passwordKey(), GCMParameterSpec(GCM_TAG_BITS, bytes, 0, GCM_IV_SIZE))
+        }
+        return String(cipher.doFinal(bytes, GCM_IV_SIZE, bytes.size - GCM_IV_SIZE))
+    }
+
+    private fun passwordKey(): SecretKey =
+            KeyStore.getInstance(ANDROID_KEY_STORE).apply { load(null) }.getKey(PASSWORD_KEY_ALIAS, null) as SecretKey?
+                    ?: KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, ANDROID_KEY_STORE).apply {
+                        init(KeyGenParameterSpec.Builder(PASSWORD_KEY_ALIAS,
+                                KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT)
+                                .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+                                .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+                                .build())
+                    }.generateKey()
+
     internal fun deleteUserCredentials() {
         sharedPreferences["user_email"] = null
         sharedPreferences["user_pass"] = null
+    }
+
+    private companion object {
+        const val ANDROID_KEY_STORE = "AndroidKeyStore"
+        const val PASSWORD_KEY_ALIAS = "user_pass_key"
+        const val PASSWORD_CIPHER = "AES/GCM/NoPadding"
+        const val GCM_IV_SIZE = 12
+        const val GCM_TAG_BITS = 128
     }
 }

@@ -8,6 +8,7 @@ import androidx.core.app.NotificationManagerCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.cyvalix.teletekpro.R
 import com.cyvalix.teletekpro.TeletekPROApplication
 import com.cyvalix.teletekpro.ui.MainActivity
@@ -57,11 +58,13 @@ class MyFirebaseService : FirebaseMessagingService() {
 			return
 		}
 
-		// The cast throws if the data has no notification key.
-		val notificationStr = message.data[NOTIFICATION_TAG] as String
+		// A message without the notification key, or whose payload is not a JSON object, is ignored.
+		val notificationStr = message.data[NOTIFICATION_TAG] ?: return
 		// Data-class equality compares sound, title and body, so the repeat check below works on
 		// content.
-		val notification = Gson().fromJson(notificationStr, Notification::class.java)
+		val notification = try {
+			Gson().fromJson(notificationStr, Notification::class.java)
+		} catch (exception: JsonParseException) { null } ?: return
 
 		// Drop a repeat of the last notification arriving within NOTIFY_TIME_SAME_NOTIFICATION ms
 		if (notification == lastNotification && (System.currentTimeMillis() - lastNotificationTime) < NOTIFY_TIME_SAME_NOTIFICATION) {

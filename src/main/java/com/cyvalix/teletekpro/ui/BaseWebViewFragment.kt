@@ -41,9 +41,9 @@ open class BaseWebViewFragment : BaseFragment() {
                     request: WebResourceRequest?,
                     error: WebResourceError?
                 ) {
-                    // This overload also fires for sub-resources, so a matching failure on any
-                    // page resource opens the dialog.
-                    if (needToShowConnectionLostDialog(error)) {
+                    // This overload also fires for sub-resources such as images: only a failure of
+                    // the page itself opens the dialog.
+                    if (request?.isForMainFrame != false && needToShowConnectionLostDialog(error)) {
                         showConnectionLostDialog {
                             // Retry looks the WebView up again and reloads whatever page it last
                             // attempted.

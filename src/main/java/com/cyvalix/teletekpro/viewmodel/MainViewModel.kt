@@ -51,7 +51,7 @@ class MainViewModel @Inject constructor(
     fun logout(deleteUserCredentials: Boolean) {
         val disposable = userRepository
             .logout(deleteUserCredentials)
-            .subscribe { onLogout() }
+            .subscribe({ onLogout() }, { logger.logE(TAG, it.message) })
         addDisposable(disposable)
     }
 

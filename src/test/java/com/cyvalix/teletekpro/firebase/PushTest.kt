@@ -170,9 +170,12 @@ class PushTest {
     }
 
     @Test
-    fun aRepeatWithinFiveSecondsAndMessagesWithNoUserAreDropped() {
+    fun aRepeatWithinFiveSecondsUnreadableMessagesAndMessagesWithNoUserAreDropped() {
         app = PortalApp.loggedIn()
         val service = service()
+        service.onMessageReceived(RemoteMessage.Builder("homepush").addData("other", "x").build())
+        service.onMessageReceived(RemoteMessage.Builder("homepush").addData("notification", "{\"title\":").build())
+        assertEquals(0, notifications.size)
         service.onMessageReceived(message("Fault", "Battery low"))
         service.onMessageReceived(message("Fault", "Battery low"))
         assertEquals(1, notifications.size)

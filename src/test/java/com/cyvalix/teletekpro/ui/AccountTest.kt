@@ -130,7 +130,8 @@ class AccountTest {
         assertTrue(server.state.sessions.containsKey(token))
         assertEquals(server.state.sessions[token]!!.expiresAt.toString(), prefs.getString("user_token_expiry_time", null))
         assertEquals(EMAIL, prefs.getString("user_email", null))
-        assertEquals(PASSWORD, prefs.getString("user_pass", null))
+        // The password is kept for the automatic login, but never in plain text.
+        assertTrue(prefs.contains("user_pass") && prefs.all.values.none { "$it".contains(PASSWORD) })
         assertMenuLoggedIn(true)
 
         // A log-out that keeps the credentials: back on login, logged out, and the login screen's
@@ -239,6 +240,23 @@ class AccountTest {
         val user = server.state.users[EMAIL]!!
         assertEquals("BUILDING_MANAGER", user.role)
         assertEquals("DE", user.profile["countryCode"])
+    }
+
+    @Test
+    fun aDoubleTapOpensOnePickerAndAPickerShownDuringARotationIsRecreated() {
+        main = StartApp.launch()
+        tap(R.id.login_register_button)
+        // Two taps before the first dialog is attached.
+        find<BaseButton>(R.id.register_role_field).findViewById<View>(com.cyvalix.core.R.id.edit_text_cover)
+            .apply { performClick(); performClick() }
+        idle()
+        assertTrue(dialog("RolePickerDialogFragment")!!.isAdded)
+        main = StartApp.controller.recreate().get()
+        idle()
+        tap(R.id.login_register_button)
+        tap(R.id.register_country_field)
+        main = StartApp.controller.recreate().get()
+        idle()
     }
 
     private fun pick(tag: String, item: String) {

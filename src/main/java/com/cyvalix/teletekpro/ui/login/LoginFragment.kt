@@ -222,7 +222,7 @@ class LoginFragment : BaseFragment() {
     private fun enableForm(isEnabled: Boolean) {
         view!!.findViewById<BaseButton>(R.id.login_email_field).editText.isEnabled = isEnabled
         view!!.findViewById<PasswordButton>(R.id.login_password_field).editText.isEnabled = isEnabled
-        view!!.findViewById<BaseEllipticalButton>(R.id.login_continue_button).setButtonClickable(isEnabled)
+        view!!.findViewById<BaseEllipticalButton>(R.id.login_continue_button).setButtonClickable(isEnabled && isFieldsValid())
         view!!.findViewById<TextView>(R.id.login_forgot_password_button).isEnabled = isEnabled
         view!!.findViewById<TextView>(R.id.login_register_button).isEnabled = isEnabled
     }

@@ -173,8 +173,14 @@ class RegisterFragment : BaseFragment() {
                 registerDetails.roleCode = role.code
                 checkFieldsAndSetButton()
             }
+        // A dialog the fragment manager recreated with this screen reports to this view as well.
+        (childFragmentManager.findFragmentByTag("RolePickerDialogFragment") as RolePickerDialogFragment?)
+            ?.onRoleSelectedCallback = rolePickerDialogFragment.onRoleSelectedCallback
         roleButton.setOnClickListener {
-            rolePickerDialogFragment.show(childFragmentManager, "RolePickerDialogFragment")
+            // Added at once, so a second quick tap finds it added instead of adding it again.
+            if (!rolePickerDialogFragment.isAdded) {
+                rolePickerDialogFragment.showNow(childFragmentManager, "RolePickerDialogFragment")
+            }
         }
 
         roleButton.setIsCharRestrictionEnabled(false)
@@ -202,11 +208,15 @@ class RegisterFragment : BaseFragment() {
                 registerDetails.countryCode = countryCode
                 checkFieldsAndSetButton()
             }
+        (childFragmentManager.findFragmentByTag("CountryPickerDialogFragment") as CountryPickerDialogFragment?)
+            ?.onCountrySelectedCallback = countryPickerDialogFragment.onCountrySelectedCallback
         countryButton.setOnClickListener {
-            countryPickerDialogFragment.show(
-                childFragmentManager,
-                "CountryPickerDialogFragment"
-            )
+            if (!countryPickerDialogFragment.isAdded) {
+                countryPickerDialogFragment.showNow(
+                    childFragmentManager,
+                    "CountryPickerDialogFragment"
+                )
+            }
         }
 
         countryButton.setIsCharRestrictionEnabled(false)

@@ -176,12 +176,12 @@ class RegisterPolicyFragment : BaseFragment() {
 
     /**
      * While loading, the button is made unclickable so a second register call can't start during a
-     * request in progress.
+     * request in progress; afterwards it follows the switches again.
      */
     private fun setupLoading(shouldLoad: Boolean) {
         view!!.findViewById<ProgressBar>(R.id.loading_view).visibility =
             if (shouldLoad) View.VISIBLE else View.GONE
         view!!.findViewById<BaseEllipticalButton>(R.id.register_policy_continue_button)
-            .setButtonClickable(!shouldLoad)
+            .setButtonClickable(!shouldLoad && isTermsChecked && isPolicyChecked)
     }
 }

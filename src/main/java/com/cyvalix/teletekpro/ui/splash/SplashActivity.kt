@@ -16,14 +16,21 @@ class SplashActivity : BaseActivity() {
         finish()
     }
 
+    private val mainHandler = Handler(Looper.getMainLooper())
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
 
-        val mainHandler = Handler(Looper.getMainLooper())
         // Posted on the main looper so the switch to MainActivity runs on the UI thread after
         // SPLASH_TIME ms; finish() keeps the splash off the back stack.
         mainHandler.postDelayed(goToSystemRunnable, SPLASH_TIME)
+    }
+
+    override fun onDestroy() {
+        // A splash left or recreated before SPLASH_TIME opens nothing; a recreated one posts anew.
+        mainHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private companion object {

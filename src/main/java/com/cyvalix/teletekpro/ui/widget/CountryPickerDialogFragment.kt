@@ -5,8 +5,14 @@ import com.cyvalix.teletekpro.util.getCurrentLocal
 import java.util.Locale
 
 class CountryPickerDialogFragment private constructor(
-    private val onCountrySelectedCallback: (String, String) -> Unit
+    internal var onCountrySelectedCallback: (String, String) -> Unit
 ) : BasePickerDialogFragment() {
+
+    /**
+     * For the fragment manager, which recreates a shown dialog after a rotation or a process
+     * restore; RegisterFragment then sets the callback again.
+     */
+    constructor() : this({ _, _ -> })
 
     /**
      * Localized country names sorted alphabetically, so a position does not follow ISO code order

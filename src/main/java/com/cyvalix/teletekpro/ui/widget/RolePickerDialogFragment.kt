@@ -3,8 +3,14 @@ package com.cyvalix.teletekpro.ui.widget
 import android.os.Bundle
 
 class RolePickerDialogFragment private constructor(
-    private val onRoleSelectedCallback: (Role) -> Unit
+    internal var onRoleSelectedCallback: (Role) -> Unit
 ) : BasePickerDialogFragment() {
+
+    /**
+     * For the fragment manager, which recreates a shown dialog after a rotation or a process
+     * restore; RegisterFragment then sets the callback again.
+     */
+    constructor() : this({})
 
     override lateinit var items: Array<String>
 

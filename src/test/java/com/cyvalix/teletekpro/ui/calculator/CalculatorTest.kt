@@ -103,10 +103,26 @@ class CalculatorTest {
         main.findViewById<View>(R.id.calc_help_radio_button_2).performClick()
         waitFor { dialogShows(string(R.string.calculator_update_system_type_error_popup_message)) }
         assertTrue(main.findViewById<RadioButton>(R.id.calc_help_radio_button_1).isChecked)
+        // The reset goes to the type of the latest error.
+        tapInDialog(string(R.string.cancel))
+        main.findViewById<View>(R.id.calc_help_radio_button_3).performClick()
+        waitFor { dialogShows(string(R.string.calculator_update_system_type_error_popup_message)) }
         tapInDialog(string(R.string.reset))
-        waitFor { main.findViewById<RadioButton>(R.id.calc_help_radio_button_2).isChecked }
+        waitFor { main.findViewById<RadioButton>(R.id.calc_help_radio_button_3).isChecked }
         tab(R.id.navigation_devices)
         waitFor { consumption() == "0.0 mA" && text(R.id.calc_devices_tabs_counter) == "0/250" }
+    }
+
+    @Test
+    fun afterARotationTheTabsStillShowTheToolbarReset() {
+        // A logged-in user: the recreated main screen keeps the calculator.
+        main.getSharedPreferences("PreferencesHelper", 0).edit().putString("user_token", "token")
+            .putString("user_token_expiry_time", "${System.currentTimeMillis() / 1000 + 60}").commit()
+        main = StartApp.controller.recreate().get()
+        waitFor { main.findViewById<RadioButton>(R.id.calc_help_radio_button_1)?.isChecked == true }
+        assertFalse(main.toolbarResetButton.isShown)
+        tab(R.id.navigation_devices)
+        assertTrue(main.toolbarResetButton.isShown)
     }
 
     @Test

@@ -3,9 +3,11 @@ package com.cyvalix.teletekpro.ui.home
 import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.net.Uri
 import android.os.Environment
 import android.view.View
 import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
 import android.webkit.WebViewClient
 import android.widget.ImageButton
 import android.widget.TextView
@@ -51,6 +53,15 @@ class HomeTest {
         override fun getDescription() = "error $code"
     }
 
+    private fun subResource() = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse("https://www.portal.example/logo.png")
+        override fun isForMainFrame() = false
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
     private fun openHomeFromTheMenu() {
         app.main.findViewById<View>(R.id.menu_item_home).performClick()
         app.idle()
@@ -90,6 +101,9 @@ class HomeTest {
     fun aLostConnectionShowsTheDialogWhoseRetryReloads() {
         app = PortalApp.loggedIn()
         val client = shadowOf(app.web).webViewClient
+        // An image that fails to load is no lost connection.
+        client.onReceivedError(app.web, subResource(), error(WebViewClient.ERROR_TIMEOUT))
+        client.onReceivedError(app.web, subResource(), error(WebViewClient.ERROR_FILE_NOT_FOUND))
         client.onReceivedError(app.web, null, error(WebViewClient.ERROR_BAD_URL))
         app.idle()
         assertNull(connectionLostDialog())
