@@ -9,6 +9,7 @@ import com.bratetix.nimbus.ccloud.Nimbus
 import com.cyvalix.teletekpro.firebase.FirebaseSettings
 import com.cyvalix.teletekpro.ui.MainActivity
 import com.cyvalix.teletekpro.ui.home.HomeFragment
+import keystore.AndroidKeyStoreStandIn
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric

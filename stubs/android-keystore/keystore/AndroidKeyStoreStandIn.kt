@@ -1,4 +1,8 @@
-package com.cyvalix.teletekpro
+/*
+ * Stand-in for the Android Keystore (stubs/android-keystore): a device facility that Robolectric
+ * lacks. Not the real Keystore: it keeps its AES keys in memory, by alias, as plain JVM keys.
+ */
+package keystore
 
 import android.security.keystore.KeyGenParameterSpec
 import java.io.InputStream
