@@ -128,6 +128,12 @@ class CoreButtonsAndDialogsTest {
         built.editText.onFocusChangeListener.onFocusChange(built.editText, true)
         built.editText.append("3")
         assertEquals("3", built.buttonText)
+        // Keypad digits go in one after the other, and deletes go on from where the last one left off.
+        val keyed = PasswordButton(activity).apply { updateTheme(lightTheme()) }
+        listOf(1, 2, 3).forEach { keyed.setNumber(it) }
+        assertEquals("123", keyed.buttonText)
+        repeat(2) { keyed.deleteDigit() }
+        assertEquals("1", keyed.buttonText)
 
         // CircleButton: a digit or an icon key, from app:type, app:digit and app:icon.
         val pressed = mutableListOf<Int>()
@@ -196,6 +202,18 @@ class CoreButtonsAndDialogsTest {
         fab.enableFabButton(false)
         scroll(false)
         assertEquals(View.GONE, fab.visibility)
+        // A change made while the last one still animates is not skipped.
+        fab.enableFabButton(true)
+        fab.enableFabButton(false)
+        idle(600)
+        assertEquals(View.GONE, fab.visibility)
+        fab.enableFabButton(true)
+        idle(600)
+        fab.enableFabButton(false)
+        fab.enableFabButton(true)
+        idle(600)
+        assertEquals(View.VISIBLE, fab.visibility)
+        assertTrue(fab.findViewById<View>(R.id.btn_fab).isClickable)
     }
 
     @Test

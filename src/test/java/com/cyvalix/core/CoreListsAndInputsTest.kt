@@ -7,6 +7,7 @@ import android.os.SystemClock
 import android.view.*
 import android.widget.*
 import androidx.core.view.children
+import androidx.fragment.app.DialogFragment
 import com.cyvalix.core.buttons.BaseButton
 import com.cyvalix.core.buttons.CardViewButton.State
 import com.cyvalix.core.buttons.MultiToggleButton
@@ -18,6 +19,7 @@ import com.cyvalix.core.util.formatTime
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
@@ -96,6 +98,10 @@ class CoreListsAndInputsTest {
         row.switch.setChecked(false, performAction = false)
         row.switch.getBaseSwitch().performClick()
         assertEquals(listOf(false, true), changes)
+        // The switch is still found after it gets another id.
+        row.switch.setSwitchId(View.generateViewId())
+        row.switch.setChecked(false)
+        assertFalse(row.switch.isChecked())
     }
 
     @Test
@@ -158,6 +164,28 @@ class CoreListsAndInputsTest {
     }
 
     @Test
+    fun dateTimeComponentTakesATimeBeforeAnyDateAndItsPickersComeBackAfterARecreation() {
+        val host = Robolectric.buildActivity(CoreHostActivity::class.java).setup()
+        val picker = DateTimeComponent(host.get()).apply { updateTheme(lightTheme()); setFragmentManager(host.get().supportFragmentManager) }
+        host.get().setContentView(picker)
+        val open = { id: Int -> picker.findViewById<BaseButton>(id).findViewById<View>(R.id.edit_text_cover).performClick(); idle(); ShadowDialog.getLatestDialog() }
+        // A time picked before any date stays pending; saving and reverting keep working.
+        (open(R.id.settings_time_button) as TimePickerDialog).run { updateTime(8, 15); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+        idle()
+        picker.saveChanges()
+        picker.reverseLastSavedChanges()
+        assertEquals("", picker.getNewDateTime())
+
+        picker.setDateTime("2024-03-05 10:20:30")
+        listOf(R.id.settings_date_button, R.id.settings_time_button).forEach { open(it) }
+        host.recreate()
+        idle()
+        val dialogs = host.get().supportFragmentManager.fragments.map { (it as DialogFragment).dialog!! }
+        assertEquals(listOf(true, true), dialogs.map { it.isShowing })
+        assertEquals(5, (dialogs[0] as DatePickerDialog).datePicker.dayOfMonth)
+    }
+
+    @Test
     fun multiSelectComponentTracksAppliedAndPendingSelections() {
         val group = MultiSelectComponent(activity).apply { initialSetup(arrayOf("ALARM", "FIRE", "ZONE"), arrayOf("ZONE")); updateTheme(lightTheme()) }
         activity.setContentView(group)
@@ -172,7 +200,7 @@ class CoreListsAndInputsTest {
         toggles[0].container.performClick()
         assertEquals(Triple(listOf(true, true, false), listOf("ALARM", "FIRE"), true), state())
         group.turnOffAll()
-        assertEquals(listOf<String>() to true, group.getActiveButtons().toList() to differs.last())
+        assertEquals(Triple(listOf(false, false, false), listOf<String>(), true), state())
         group.setToActualState()
         assertEquals(Triple(listOf(false, true, false), listOf("FIRE"), false), state())
         group.setButtonsState(arrayOf())
@@ -204,6 +232,13 @@ class CoreListsAndInputsTest {
         assertFalse(field.hasFocus())
         assertEquals(View.GONE, cancel.visibility)
         assertNotNull(field.compoundDrawables[0])
+        assertEquals("garage", field.text.toString())
+
+        // Focus moving on without cancel, then a tap on the field's right end, brings the text back.
+        field.requestFocus()
+        (search.parent as ViewGroup).getChildAt(0).requestFocus()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { field.dispatchTouchEvent(MotionEvent.obtain(t, t, it, field.right - 2f, 10f, 0)) }
+        assertTrue(field.hasFocus())
         assertEquals("garage", field.text.toString())
     }
 

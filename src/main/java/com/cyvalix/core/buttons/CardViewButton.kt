@@ -141,7 +141,7 @@ open class CardViewButton @JvmOverloads constructor(context: Context, attrs: Att
                     findViewById<LinearLayout>(R.id.card_view_btn_container).background =
                         getShape(getColorStateList(themeColors.genericBackgroundColor, backgroundColor), getColorStateList(backgroundColor, backgroundColor))
                     findViewById<ImageView>(R.id.card_view_btn_icon).imageTintList = getColorStateList(textColor, themeColors.buttonsTextColor)
-                    findViewById<AppCompatTextView>(R.id.card_view_btn_text).setTextColor(getColorStateList(colors.genericTextColor, colors.buttonsTextColor))
+                    findViewById<AppCompatTextView>(R.id.card_view_btn_text).setTextColor(getColorStateList(textColor, themeColors.buttonsTextColor))
                     findViewById<LinearLayout>(R.id.card_view_btn_container).isEnabled = true
                 }
                 else -> {

@@ -213,7 +213,8 @@ class FabButton : FrameLayout, UiComponent {
 
         val scale = if (isEnabled) SCALE_MAX else SCALE_MIN
 
-        setAnimation(R.id.fab_show_animation, scale, isEnabled)
+        // Disabling plays the hide animation, so it is not skipped while a show is still running.
+        setAnimation(if (isEnabled) R.id.fab_show_animation else R.id.fab_hide_animation, scale, isEnabled)
     }
 
     fun hide() {

@@ -96,10 +96,11 @@ class PasswordButton : BaseButton {
 
     //Setup button for only numeric input.
     fun setOnlyNumericInput(showPassword: Boolean = false) {
-        // Resets the field to hidden using the numeric types.
+        // Resets the field to hidden using the numeric types, then shows it when showPassword is set.
         inputTypeHidden = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD
         inputTypeShown = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_NORMAL
         setupPasswordVisibilityButton()
+        if (showPassword) visibilityButton.callOnClick()
     }
 
     private fun setupButton() {
@@ -183,6 +184,9 @@ class PasswordButton : BaseButton {
                 builder.insert(cursorPosition, digit)
                 setText(builder.toString())
             }
+            // setText puts the cursor at the start; it goes back after the new digit (or to the end
+            // of the text the hidden-field watcher left).
+            setSelection(minOf(cursorPosition + 1, length()))
         }
 
     }
@@ -205,6 +209,8 @@ class PasswordButton : BaseButton {
                 builder.deleteCharAt(cursorPosition-1)
                 setText(builder.toString())
             }
+            // setText puts the cursor at the start; it goes back to where the deleted digit was.
+            setSelection((cursorPosition - 1).coerceIn(0, length()))
         }
     }
 

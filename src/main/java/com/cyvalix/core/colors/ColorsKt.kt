@@ -20,6 +20,7 @@ fun Color.darkenColorInt(
 ): Int {
     val hsv = FloatArray(3)
     Color.colorToHSV(color, hsv)
-    hsv[2] *= 0.5f // value component
+    // The same scale as darkenColorHex, so a colour darkens alike given as an int or as hex.
+    hsv[2] *= 0.8f // value component
     return Color.HSVToColor(hsv)
 }

@@ -12,19 +12,25 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.cyvalix.core.R
 import com.cyvalix.core.buttons.BaseEllipticalButton
+import com.cyvalix.core.colors.Colors
 import com.cyvalix.core.colors.Theme
 
 /**
- * The constructor is private; build instances through newInstance.
+ * The constructor is private; build instances through newInstance. The no-argument one is for the
+ * fragment manager, which re-creates the dialog after a rotation or a process restore: the texts
+ * come back from the saved state, while the callbacks and theme can't be saved, so the re-created
+ * dialog has the default colours and its buttons only close it.
  */
 class ConnectionLostDialogFragment private constructor(
     private val theme: Theme,
-    private val mainButtonText: String,
-    private val headerText: String = "",
-    private val messageText: String = "",
+    private var mainButtonText: String,
+    private var headerText: String = "",
+    private var messageText: String = "",
     private val mainButtonCallback: () -> Unit,
     private val retryButtonCallback: () -> Unit
 ) : DialogFragment() {
+
+    constructor() : this(Theme(Colors(), Colors(), Theme.ThemeMode.LIGHT), "", mainButtonCallback = {}, retryButtonCallback = {})
 
     /**
      * The colors are resolved once, from the theme mode in effect when the fragment is
@@ -33,6 +39,8 @@ class ConnectionLostDialogFragment private constructor(
     private val colors = theme.getCurrentThemeBasedOnMode().themeColors
 
     companion object {
+        private const val TEXTS = "connectionLostTexts"
+
         @JvmStatic
         fun newInstance(
             theme: Theme,
@@ -53,6 +61,11 @@ class ConnectionLostDialogFragment private constructor(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getStringArray(TEXTS)?.let { (main, header, message) ->
+            mainButtonText = main
+            headerText = header
+            messageText = message
+        }
         // The back key and taps outside the dialog do not close it; only the main or retry button
         // dismisses it.
         isCancelable = false
@@ -114,6 +127,11 @@ class ConnectionLostDialogFragment private constructor(
         // This applies colors set through changeColors before the view existed; it does nothing if
         // changeColors was never called.
         updateColors()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putStringArray(TEXTS, arrayOf(mainButtonText, headerText, messageText))
     }
 
     private fun setupStatusBarColor() {

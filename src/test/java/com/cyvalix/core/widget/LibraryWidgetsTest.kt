@@ -2,6 +2,7 @@ package com.cyvalix.core.widget
 
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
 import com.cyvalix.core.CoreHostActivity
@@ -11,6 +12,7 @@ import com.cyvalix.core.colors.Theme
 import com.cyvalix.core.widget.navigation.MenuItemsComponent
 import com.cyvalix.core.widget.splash.SplashWidget
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,6 +50,22 @@ class LibraryWidgetsTest {
         splash.updateColors()
         assertEquals(R.drawable.bg_splash_screen_dark to R.drawable.ic_logo_dark, shown(R.id.splash_background) to shown(R.id.splash_logo))
         assertEquals("Loading", splash.findViewById<TextView>(R.id.splash_text).text.toString())
+    }
+
+    @Test
+    fun connectionLostDialogComesBackWithItsTextsAfterARecreation() {
+        val host = Robolectric.buildActivity(CoreHostActivity::class.java).setup()
+        ConnectionLostDialogFragment.newInstance(theme, "Calculator", "Connection lost", "Check the network", {}, {})
+            .show(host.get().supportFragmentManager, "lost")
+        shadowOf(Looper.getMainLooper()).idle()
+        host.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = host.get().supportFragmentManager.findFragmentByTag("lost")!!.requireView()
+        assertEquals(listOf("Connection lost", "Check the network", "Calculator"),
+            listOf(R.id.connection_lost_header_text_view, R.id.connection_lost_message_text_view, R.id.btn_ellipse).map { view.findViewById<TextView>(it).text.toString() })
+        view.findViewById<TextView>(R.id.connection_lost_retry_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(host.get().supportFragmentManager.findFragmentByTag("lost"))
     }
 
     @Test

@@ -9,9 +9,14 @@ import com.cyvalix.core.util.formatServerDateTimeInMillis
 import com.cyvalix.core.util.padNum
 import java.util.Calendar
 
+/**
+ * Every parameter has a default, so the fragment manager can re-create it after a rotation or a
+ * process restore: the picker then comes back with its own saved date and bounds, but without
+ * the listener, which can't be saved.
+ */
 class DatePickerDialogTheme(
-    private val listener: DateChangeListener,
-    private val dateTime: String,
+    private val listener: DateChangeListener? = null,
+    private val dateTime: String = "",
     private val minDate: Long = 0L,
     private val maxDate: Long = 0L
 ) : DialogFragment(), DatePickerDialog.OnDateSetListener {
@@ -48,7 +53,7 @@ class DatePickerDialogTheme(
         calendar.set(Calendar.MONTH, month)
         calendar.set(Calendar.YEAR, year)
         // The picker's month is zero-based; month 0 and day 5 give "...-01-05".
-        listener.onDateFieldChanged(
+        listener?.onDateFieldChanged(
             "$year-${padNum(month+1)}-${padNum(dayOfMonth)}",
             calendar.timeInMillis
         )

@@ -39,8 +39,8 @@ class DateTimeComponent @JvmOverloads constructor(
     }
 
     /**
-     * serverDateTime must hold a date and a time split by a space; otherwise it[1] throws
-     * IndexOutOfBoundsException.
+     * serverDateTime holds a date and a time split by a space. An empty one (no date set or picked
+     * yet) puts the date back to unset and keeps the time.
      */
     fun setDateTime(serverDateTime: String) {
         val date = serverDateTime.formatTime(DateTimeType.DATE)
@@ -49,8 +49,8 @@ class DateTimeComponent @JvmOverloads constructor(
         // value.
         startDateTime = serverDateTime
         serverDateTime.split(" ").let {
-            newDate = it[0]
-            newTime = it[1]
+            newDate = it[0].ifEmpty { INIT_DATE }
+            newTime = it.getOrElse(1) { newTime }
         }
         findViewById<BaseButton>(R.id.settings_date_button).setButtonText(date)
         findViewById<BaseButton>(R.id.settings_time_button).setButtonText(time)

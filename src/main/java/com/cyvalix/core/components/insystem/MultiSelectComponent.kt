@@ -103,6 +103,7 @@ class MultiSelectComponent @JvmOverloads constructor(
 
     fun turnOffAll() {
         differentButtons.clear()
+        buttons.forEach { it.setCheckState(false) }
         isStateChangeAction(activeButtonsSet != differentButtons)
     }
 

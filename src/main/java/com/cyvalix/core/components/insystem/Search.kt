@@ -40,6 +40,7 @@ class Search @JvmOverloads constructor(
     private var theme: Theme? = null
     private var onTextChangeAction: (String) -> Unit = {}
     private var activeSearchText: String = ""
+    private var textWatcher: TextWatcher? = null
 
     init {
         val inflater: LayoutInflater = LayoutInflater.from(context)
@@ -77,7 +78,9 @@ class Search @JvmOverloads constructor(
 
                 }
 
-                findViewById<EditText>(R.id.edit_text).addTextChangedListener(object : TextWatcher {
+                // The watcher of an earlier call is taken off, so the action runs once per change.
+                findViewById<EditText>(R.id.edit_text).removeTextChangedListener(textWatcher)
+                textWatcher = object : TextWatcher {
                     override fun beforeTextChanged(
                         p0: CharSequence?,
                         p1: Int,
@@ -100,7 +103,8 @@ class Search @JvmOverloads constructor(
 
                     }
 
-                })
+                }
+                findViewById<EditText>(R.id.edit_text).addTextChangedListener(textWatcher)
                 findViewById<TextView>(R.id.cancel).setOnClickListener {
                     release()
                 }
@@ -229,6 +233,8 @@ class Search @JvmOverloads constructor(
             null,
             null
         )
+        // The clear icon is gone from the right slot, and so goes its tap handler.
+        findViewById<EditText>(R.id.edit_text).setOnTouchListener(null)
     }
 
     @SuppressLint("ClickableViewAccessibility")

@@ -96,6 +96,9 @@ class Switch @JvmOverloads constructor(
         )
     }
 
+    // Looked up once after inflating, so it is still found after setSwitchId gives it another id.
+    private val switchOnOff: SwitchCompat = findViewById(R.id.switch_on_off)
+
     /**
      * Method to handle checked state programmatically
      * @param isChecked checked state of switch component
@@ -103,10 +106,10 @@ class Switch @JvmOverloads constructor(
     fun setChecked(isChecked: Boolean, performAction: Boolean = true) {
         // The flag is changed only when the state will actually change. Otherwise no listener call
         // would reset it, and the next user toggle would be silently swallowed.
-        if(findViewById<SwitchCompat>(R.id.switch_on_off).isChecked != isChecked) {
+        if(switchOnOff.isChecked != isChecked) {
             this.performAction = performAction
         }
-        findViewById<SwitchCompat>(R.id.switch_on_off).isChecked = isChecked
+        switchOnOff.isChecked = isChecked
     }
 
     fun setOnCheckedChangeAction(checkedChangeAction: (Boolean) -> Unit) {
@@ -124,11 +127,11 @@ class Switch @JvmOverloads constructor(
      fun setColor(colorOn: Int, colorOff: Int): Switch {
         // Arguments go unchecked color first and checked color second, matching the defaults set
         // in init.
-        findViewById<SwitchCompat>(R.id.switch_on_off).thumbDrawable = getThumbShape(
+        switchOnOff.thumbDrawable = getThumbShape(
             getColorStateListChecked(colorOff, colorOn)
         )
 
-        findViewById<SwitchCompat>(R.id.switch_on_off).trackDrawable = getTrackShape(
+        switchOnOff.trackDrawable = getTrackShape(
             getColorStateListChecked(
                 ColorUtils.setAlphaComponent(colorOff, 25), ColorUtils.setAlphaComponent(colorOn, 25),
             )
@@ -144,7 +147,7 @@ class Switch @JvmOverloads constructor(
      * Method to get the state of the switch
      */
     fun isChecked(): Boolean {
-        return findViewById<SwitchCompat>(R.id.switch_on_off).isChecked
+        return switchOnOff.isChecked
     }
 
     /**
@@ -157,10 +160,10 @@ class Switch @JvmOverloads constructor(
     }
 
     fun setSwitchId(id: Int) {
-        findViewById<SwitchCompat>(R.id.switch_on_off).id = id
+        switchOnOff.id = id
     }
 
-    fun getBaseSwitch() = findViewById<SwitchCompat>(R.id.switch_on_off)
+    fun getBaseSwitch() = switchOnOff
 
     private fun getThumbShape(backgroundColor: ColorStateList) = GradientDrawable().apply {
         shape = GradientDrawable.RECTANGLE

@@ -10,7 +10,12 @@ import com.cyvalix.core.util.formatServerDateTimeInMillis
 import com.cyvalix.core.util.padNum
 import java.util.Calendar
 
-class TimePickerDialogTheme(private val listener: TimeChangeListener, private val dateTime: String) : DialogFragment(),
+/**
+ * Both parameters have defaults, so the fragment manager can re-create it after a rotation or a
+ * process restore: the picker then comes back with its own saved time, but without the listener,
+ * which can't be saved.
+ */
+class TimePickerDialogTheme(private val listener: TimeChangeListener? = null, private val dateTime: String = "") : DialogFragment(),
     TimePickerDialog.OnTimeSetListener {
 
     private var is24hour: Boolean = false
@@ -34,6 +39,6 @@ class TimePickerDialogTheme(private val listener: TimeChangeListener, private va
 
     override fun onTimeSet(view: TimePicker?, hour: Int, minute: Int) {
         // Seconds are always sent as 00 because the picker has no seconds field.
-        listener.onTimeFieldChanged("${hour.padNum()}:${minute.padNum()}:00")
+        listener?.onTimeFieldChanged("${hour.padNum()}:${minute.padNum()}:00")
     }
 }

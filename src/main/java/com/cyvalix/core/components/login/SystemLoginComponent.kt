@@ -29,6 +29,7 @@ class SystemLoginComponent @JvmOverloads constructor(
 
     var theme: Theme? = null
     private var doneAction: (String, Boolean) -> (Unit) = { _, _ -> }
+    private var inputWatcher: TextWatcher? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.system_login_layout, this, true)
@@ -42,7 +43,9 @@ class SystemLoginComponent @JvmOverloads constructor(
         setupBaseButton(password_input, this)
         password_input.setPasswordVisibilityButtonId(R.id.password_input)
 
-        password_input.findViewById<CustomEditText>(R.id.edit_text).addTextChangedListener(object : TextWatcher {
+        // The watcher of an earlier updateColors is taken off, so one runs per keystroke.
+        password_input.findViewById<CustomEditText>(R.id.edit_text).removeTextChangedListener(inputWatcher)
+        inputWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 s?.let {
@@ -59,7 +62,8 @@ class SystemLoginComponent @JvmOverloads constructor(
 
             override fun afterTextChanged(s: Editable?) {}
 
-        })
+        }
+        password_input.findViewById<CustomEditText>(R.id.edit_text).addTextChangedListener(inputWatcher)
     }
 
     private fun setupBaseButton(

@@ -2,6 +2,7 @@ package com.cyvalix.core.components.video
 
 import android.view.View
 import android.widget.Toast
+import java.lang.ref.WeakReference
 
 object VideoEventHelper {
     enum class VideoButtons {
@@ -19,15 +20,16 @@ object VideoEventHelper {
 
     private const val DOUBLE_CLICK_EXIT_TIME: Long = 5 * 1000
     private var lastExitClick: Long = 0
-    private var lastView: View? = null
+    // Held weakly, so the object doesn't keep the view and its finished activity.
+    private var lastView: WeakReference<View>? = null
 
     /**
      * Vis toast istedet for at udføre handlingen, hvis knappen ikke blev klikket på de sidste 5 sekunder.
      */
     fun checkForDoubleClick(button: View, action: () -> Unit, infoMessage: String? = null) {
         // A different button resets the timestamp, so its first tap only shows the toast.
-        if (button != lastView) lastExitClick = 0
-        lastView = button
+        if (button != lastView?.get()) lastExitClick = 0
+        lastView = WeakReference(button)
         if (infoMessage != null) {
             // The toast opens a 5000 ms window; a second tap on the same view inside it runs
             // action.

@@ -73,6 +73,11 @@ class VideoPreview : LinearLayout, LifecycleObserver, UiComponent {
 
     private var mLibVLC: LibVLC? = null
     private var mMediaPlayer: MediaPlayer? = null
+    /**
+     * Set while onStop has stopped and detached the VLC player, until the next resume attaches and
+     * plays it again.
+     */
+    private var vlcStopped = false
 
     private var exoPlayer: SimpleExoPlayer? = null
 
@@ -130,11 +135,16 @@ class VideoPreview : LinearLayout, LifecycleObserver, UiComponent {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun connectListener() {
-        // `activity` is set only by goFullscreen, so before fullscreen was first opened this does
-        // nothing.
+        // `activity` is set only by goFullscreen, so before fullscreen was first opened the finish
+        // below does nothing.
         if (shouldKillActivity) {
             shouldKillActivity = false
             activity?.finish()
+        }
+        if (vlcStopped) {
+            vlcStopped = false
+            mMediaPlayer?.attachViews(findViewById(R.id.vlc_layout), null, true, false)
+            mMediaPlayer?.play()
         }
         // Only the preview that opened fullscreen restores its state. In LIVE mode previewPosition
         // stays null, so button events are not replayed either.
@@ -171,6 +181,7 @@ class VideoPreview : LinearLayout, LifecycleObserver, UiComponent {
         stopPlayers()
         // Stop first, then detach the VLC surface so it is not held while the activity is stopped.
         mMediaPlayer?.detachViews()
+        vlcStopped = mMediaPlayer != null
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -551,11 +562,12 @@ class VideoPreview : LinearLayout, LifecycleObserver, UiComponent {
     }
 
     fun pause(pauseLiveStream: Boolean = false) {
-        // Only the ExoPlayer is paused, and only when it is READY. A live VLC stream keeps playing
-        // even with pauseLiveStream.
+        // The ExoPlayer is paused only when it is READY. A live VLC stream is stopped; resume
+        // plays it again.
         if (mode == Mode.RECORD || pauseLiveStream) {
             if (exoPlayer?.playbackState == Player.STATE_READY)
                 pauseExoPlayer()
+            stopMediaPlayer()
         }
     }
 
@@ -565,6 +577,8 @@ class VideoPreview : LinearLayout, LifecycleObserver, UiComponent {
 
     fun resume() {
         startExoPlayer()
+        // A VLC player detached by onStop is played again by the next resume of the activity.
+        if (!vlcStopped) mMediaPlayer?.play()
     }
 
     fun setOnStartPrepareAction(action: () -> Unit) {

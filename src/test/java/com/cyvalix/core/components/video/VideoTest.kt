@@ -107,6 +107,9 @@ class VideoTest {
         assertTrue(preview.shown(R.id.fullscreen_icon) && preview.shown(R.id.top_right_icon) && preview.shown(R.id.bottom_right_icon))
         host.pause().stop()
         assertTrue(preview.shown(R.id.progress))
+        // Back in the foreground the live stream plays again.
+        host.restart().resume()
+        assertFalse(preview.shown(R.id.progress))
     }
 
     @Test
