@@ -38,7 +38,6 @@ import com.bratetix.nimbus.ccloud.thirdpartyintegration.ThirdPartyAuthCodeReques
 import com.bratetix.nimbus.ccloud.thirdpartyintegration.ThirdPartyRemoveGrantRequest
 import com.bratetix.nimbus.ccloud.thirdpartyintegration.ThirdPartySetGrantRequest
 import com.bratetix.nimbus.ccloud.thirdpartyintegration.ThirdPartyUpdateGrantEnabledDevicesRequest
-import com.google.gson.Gson
 
 import java.io.File
 import java.io.IOException
@@ -58,7 +57,7 @@ private const val TAG = "ActionProcessor"
  * Turns an Intent into one ccapi call, runs it on the calling thread and reports the outcome to
  * the caller's ResultReceiver as a result code plus a Bundle.
  */
-class ActionProcessor(private val gson: Gson, private val ccapiEndpoint: CcapiEndpoint) {
+class ActionProcessor(private val ccapiEndpoint: CcapiEndpoint) {
 
     /**
      * Holds the outcome of the most recent call. Every path that reaches the send overwrites it

@@ -60,7 +60,7 @@ class Nimbus : JobIntentService() {
      * A null processor does not throw. Each request then only logs in onHandleWork, and its
      * receiver hears nothing from this class.
      */
-    private val processor = cEndpoint?.let{ ActionProcessor(gson, it)}
+    private val processor = cEndpoint?.let{ ActionProcessor(it)}
 
     companion object {
 
