@@ -19,15 +19,16 @@ import com.cyvalix.core.colors.Theme
  * The constructor is private; build instances through newInstance. The no-argument one is for the
  * fragment manager, which re-creates the dialog after a rotation or a process restore: the texts
  * come back from the saved state, while the callbacks and theme can't be saved, so the re-created
- * dialog has the default colours and its buttons only close it.
+ * dialog has the default colours and its buttons only close it until the host sets the callbacks
+ * again.
  */
 class ConnectionLostDialogFragment private constructor(
     private val theme: Theme,
     private var mainButtonText: String,
     private var headerText: String = "",
     private var messageText: String = "",
-    private val mainButtonCallback: () -> Unit,
-    private val retryButtonCallback: () -> Unit
+    var mainButtonCallback: () -> Unit,
+    var retryButtonCallback: () -> Unit
 ) : DialogFragment() {
 
     constructor() : this(Theme(Colors(), Colors(), Theme.ThemeMode.LIGHT), "", mainButtonCallback = {}, retryButtonCallback = {})

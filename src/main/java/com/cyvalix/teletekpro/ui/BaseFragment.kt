@@ -106,14 +106,27 @@ abstract class BaseFragment : Fragment() {
             buttonText,
             header,
             message,
-            {
-                // Leave the current screen and open the calculator instead
-                findNavController().popBackStack()
-                findNavController().navigate(R.id.nav_calculator)
-            },
+            ::openCalculator,
             retryCallback
         )
             .show(childFragmentManager, "ConnectionLostDialogFragment")
+    }
+
+    /**
+     * Hands this screen's callbacks to a dialog that the fragment manager re-created with it after
+     * a rotation or a process restore, as the dialog can't save them.
+     */
+    protected fun restoreConnectionLostDialog(retryCallback: () -> Unit) {
+        (childFragmentManager.findFragmentByTag("ConnectionLostDialogFragment") as ConnectionLostDialogFragment?)?.apply {
+            mainButtonCallback = ::openCalculator
+            retryButtonCallback = retryCallback
+        }
+    }
+
+    private fun openCalculator() {
+        // Leave the current screen and open the calculator instead
+        findNavController().popBackStack()
+        findNavController().navigate(R.id.nav_calculator)
     }
 
     private fun addWebViewBackButtonController() {

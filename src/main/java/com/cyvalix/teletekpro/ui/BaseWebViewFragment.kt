@@ -19,6 +19,9 @@ import com.cyvalix.teletekpro.util.isInternetAvailable
 
 open class BaseWebViewFragment : BaseFragment() {
 
+    // Retry looks the WebView up again and reloads whatever page it last attempted.
+    private val reloadPage = { requireView().findViewById<WebView>(R.id.web_view).reload() }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -44,11 +47,7 @@ open class BaseWebViewFragment : BaseFragment() {
                     // This overload also fires for sub-resources such as images: only a failure of
                     // the page itself opens the dialog.
                     if (request?.isForMainFrame != false && needToShowConnectionLostDialog(error)) {
-                        showConnectionLostDialog {
-                            // Retry looks the WebView up again and reloads whatever page it last
-                            // attempted.
-                            requireView().findViewById<WebView>(R.id.web_view).reload()
-                        }
+                        showConnectionLostDialog(reloadPage)
                     }
                 }
 
@@ -62,6 +61,8 @@ open class BaseWebViewFragment : BaseFragment() {
                 }
             }
         }
+        // A dialog re-created with this screen gets the same retry.
+        restoreConnectionLostDialog(reloadPage)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

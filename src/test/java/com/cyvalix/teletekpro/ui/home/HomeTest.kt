@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.NavHostFragment
 import com.cyvalix.teletekpro.PortalApp
 import com.cyvalix.teletekpro.R
+import com.cyvalix.teletekpro.StartApp
 import com.cyvalix.teletekpro.SystemScheduler
 import com.cyvalix.teletekpro.currentDestination
 import com.cyvalix.teletekpro.ui.qr.QRScannerActivity
@@ -98,7 +99,7 @@ class HomeTest {
     }
 
     @Test
-    fun aLostConnectionShowsTheDialogWhoseRetryReloads() {
+    fun aLostConnectionShowsTheDialogWhoseRetryReloadsAlsoAfterARotation() {
         app = PortalApp.loggedIn()
         val client = shadowOf(app.web).webViewClient
         // An image that fails to load is no lost connection.
@@ -108,6 +109,8 @@ class HomeTest {
         app.idle()
         assertNull(connectionLostDialog())
         client.onReceivedError(app.web, null, error(WebViewClient.ERROR_HOST_LOOKUP))
+        app.idle()
+        app = PortalApp(app.cloud, StartApp.controller.recreate().get())
         app.idle()
         connectionLostDialog()!!.requireView().findViewById<View>(R.id.connection_lost_retry_button).performClick()
         app.idle()
