@@ -1,1 +1,0 @@
-package com.bratetix.nimbus.ccloud.channel
