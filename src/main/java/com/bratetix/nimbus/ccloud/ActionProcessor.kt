@@ -88,7 +88,7 @@ class ActionProcessor(private val ccapiEndpoint: CcapiEndpoint) {
             null
 
         // Only the action is logged: requests carry passwords, tokens and personal data.
-        Log.i("ActionProcessor", "request: ${intent.action}")
+        Log.i(TAG, "request: ${intent.action}")
 
         // Requests without a body only exist among the token-based calls
         val call = if (request == null) {
@@ -102,7 +102,7 @@ class ActionProcessor(private val ccapiEndpoint: CcapiEndpoint) {
         // Reached for unknown actions and for actions whose required extras are missing. The
         // receiver is not notified in this case.
         if (call == null) {
-            Log.e("ActionProcessor", "unsupported cloud request")
+            Log.e(TAG, "unsupported cloud request")
             return
         }
 
@@ -113,7 +113,7 @@ class ActionProcessor(private val ccapiEndpoint: CcapiEndpoint) {
 
             if (response.isSuccessful) {
                 // Only the status is logged: replies carry tokens and personal data.
-                Log.i("ActionProcessor", "response: ${response.code()}")
+                Log.i(TAG, "response: ${response.code()}")
                 // A successful HTTP status can still carry an application-level error code. That
                 // code is passed through, and 0 is used when there is no body or no code.
                 code = cloudResponse?.errorCode ?: 0
@@ -129,7 +129,7 @@ class ActionProcessor(private val ccapiEndpoint: CcapiEndpoint) {
                 // Reading the error body can itself throw IOException, which ends up as -2.
                 message = response.errorBody()?.string() ?: response.message()
                 data.putString("com.bratetix.nimbus.ERROR", message)
-                Log.i("ActionProcessor", "response: $code $message")
+                Log.i(TAG, "response: $code $message")
             }
 
         } catch (e: IOException) {
@@ -146,7 +146,7 @@ class ActionProcessor(private val ccapiEndpoint: CcapiEndpoint) {
             if (receiver != null) receiver.send(
                 code ?: -1,
                 data
-            ) else Log.e("ActionProcessor", "No receiver is registered")
+            ) else Log.e(TAG, "No receiver is registered")
         }
     }
 
