@@ -280,7 +280,7 @@ interface CcapiEndpoint {
 
   @POST("/servicerest/auth/site")
   @Headers("Content-Type: application/json", "Accept: application/json")
-  fun siteCreate(@Header("Authorization") ccsToken: CcsToken?, @Body certificate: SiteRequest): Call<SiteResponse>
+  fun siteCreate(@Header("Authorization") ccsToken: CcsToken?, @Body site: SiteRequest): Call<SiteResponse>
 
   @GET("/servicerest/auth/sites")
   @Headers("Content-Type: application/json", "Accept: application/json")

@@ -807,7 +807,7 @@ class Nimbus : JobIntentService() {
                 context: Context,
                 token: String,
                 deviceUuid: String,
-                resourceDevicesUnlinkReceiver: DevicesUnlinkReceiver
+                devicesUnlinkReceiver: DevicesUnlinkReceiver
         ) {
 
             // As with the delete above, the action constant is the Bundle key and the uuid is
@@ -816,7 +816,7 @@ class Nimbus : JobIntentService() {
                     context,
                     ACTION_DEVICES_UNLINK,
                     null,
-                    resourceDevicesUnlinkReceiver,
+                    devicesUnlinkReceiver,
                     CcsToken(token),
                     bundleOf(ACTION_DEVICES_DEVICEUUID to deviceUuid.lowercase())
             )
@@ -943,7 +943,7 @@ class Nimbus : JobIntentService() {
                 channelsInfo: List<ChannelInfo>,
                 bulkChannelsResultReceiver: BulkChannelResultReceiver
         ) {
-            val singleChannelRequest = RequestBuilder.createBulkChannelsRequest(
+            val bulkChannelsRequest = RequestBuilder.createBulkChannelsRequest(
                     clientType = clientType,
                     clientId = clientId.lowercase(),
                     appBundle = appBundle,
@@ -954,7 +954,7 @@ class Nimbus : JobIntentService() {
             startRequest(
                     context,
                     ACTION_CHANNELS_BULK_PUSH_MOBILE_REFRESH,
-                    singleChannelRequest,
+                    bulkChannelsRequest,
                     bulkChannelsResultReceiver,
                     CcsToken(token),
                     bundleOf(CHANNEL_TYPE to channelType.lowercase())
@@ -1618,10 +1618,10 @@ class Nimbus : JobIntentService() {
         Log.d(TAG, "New request for Comelit Cloud")
         Log.i(TAG,"Debug is:$isDebug")
 
-        val cResponse = processor?.processAction(intent)
+        val result = processor?.processAction(intent)
         // Any null result gets this log, including the one caused by a null processor. Nothing is
         // sent to the intent's receiver from here.
-        if(cResponse==null) {
+        if(result==null) {
             Log.e(TAG, "Unable to process the command, processor is null! please check the cloud url provided")
         }
     }

@@ -282,8 +282,8 @@ object RequestBuilder {
         // The config must be a JSON object at the top level. A JSON array or primitive makes
         // asJsonObject throw, and malformed text makes parseString throw, so a bad cfg never
         // reaches the body.
-        val cCfg = JsonParser.parseString(cfg).asJsonObject
-        val customJsonObject = CustomJsonObject(cCfg)
+        val cfgJson = JsonParser.parseString(cfg).asJsonObject
+        val customJsonObject = CustomJsonObject(cfgJson)
 
         return CfgPutRequest(
             ccapi = CfgPutRequestContent(
