@@ -106,9 +106,9 @@ class Nimbus : JobIntentService() {
          */
         const val DEVICEUUID = "deviceUuid"
         const val ACTION_DEVICES_UNLINK = "com.bratetix.nimbus.devices.UNLINK"
-        const val ACTION_DEVICES_DEVICEUUID = "com.bratetix.nimbus.devices.DEVICEUUID"
+        const val DEVICES_DEVICE_UUID_KEY = "com.bratetix.nimbus.devices.DEVICEUUID"
         const val ACTION_RESOURCE_LIST_ADD_DEVICE = "com.bratetix.nimbus.resourcelist.ADDDEVICE"
-        const val ACTION_RESOURCE_LIST_DEVICEAUTHENTICATIONID = "com.bratetix.nimbus.resourcelist.DEVICEAUTHENTICATIONID"
+        const val RESOURCE_LIST_DEVICE_AUTHENTICATION_ID_KEY = "com.bratetix.nimbus.resourcelist.DEVICEAUTHENTICATIONID"
         const val ACTION_RESOURCE_LIST_DELETE_DEVICE = "com.bratetix.nimbus.resourcelist.DELETEDEVICE"
         const val ACTION_RESOURCE_LIST_GET_DEVICES = "com.bratetix.nimbus.resourcelist.GETDEVICES"
         const val ACTION_CHANNELS_BULK = "com.bratetix.nimbus.channels.BULK"
@@ -773,15 +773,15 @@ class Nimbus : JobIntentService() {
                 resourceListDeleteDeviceReceiver: ResourceListDeleteDeviceReceiver
         ) {
 
-            // This action has no body. The action constant itself serves as the Bundle key for the
-            // lowercased id.
+            // This action has no body. The lowercased id travels in extras under
+            // RESOURCE_LIST_DEVICE_AUTHENTICATION_ID_KEY.
             startRequest(
                     context,
                     ACTION_RESOURCE_LIST_DELETE_DEVICE,
                     null,
                     resourceListDeleteDeviceReceiver,
                     CcsToken(token),
-                    bundleOf(ACTION_RESOURCE_LIST_DEVICEAUTHENTICATIONID to deviceAuthenticationId.lowercase())
+                    bundleOf(RESOURCE_LIST_DEVICE_AUTHENTICATION_ID_KEY to deviceAuthenticationId.lowercase())
             )
         }
 
@@ -810,15 +810,15 @@ class Nimbus : JobIntentService() {
                 devicesUnlinkReceiver: DevicesUnlinkReceiver
         ) {
 
-            // As with the delete above, the action constant is the Bundle key and the uuid is
-            // lowercased.
+            // As with the delete above, there is no body; the lowercased uuid travels in extras
+            // under DEVICES_DEVICE_UUID_KEY.
             startRequest(
                     context,
                     ACTION_DEVICES_UNLINK,
                     null,
                     devicesUnlinkReceiver,
                     CcsToken(token),
-                    bundleOf(ACTION_DEVICES_DEVICEUUID to deviceUuid.lowercase())
+                    bundleOf(DEVICES_DEVICE_UUID_KEY to deviceUuid.lowercase())
             )
         }
 
