@@ -665,9 +665,9 @@ class Nimbus : JobIntentService() {
             extras.putStringArrayList(MESSAGE_ID,ids)
             // Dates are turned into strings here, before they cross the Intent.
             extras.putString(MESSAGE_FROM_DATE,
-                    RequestBuilder.createDataInIso6801Format(fromDate))
+                    RequestBuilder.createDateInIso8601Format(fromDate))
             extras.putString(MESSAGE_TO_DATE,
-                    RequestBuilder.createDataInIso6801Format(toDate))
+                    RequestBuilder.createDateInIso8601Format(toDate))
             extras.putString(MESSAGE_ACK,ack)
             extras.putStringArrayList(MESSAGE_DEVICE_UUID,deviceUuidList)
             extras.putStringArrayList(MESSAGE_CATEGORY,categoryList)

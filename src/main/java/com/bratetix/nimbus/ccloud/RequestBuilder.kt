@@ -687,7 +687,7 @@ object RequestBuilder {
      * precision with a literal 'Z'. Seconds are dropped, not rounded, so 14:05:59 UTC comes out as
      * ...T14:05Z.
      */
-    fun createDataInIso6801Format(date: Date?): String? {
+    fun createDateInIso8601Format(date: Date?): String? {
         return if (date == null) {
             null
         } else {
