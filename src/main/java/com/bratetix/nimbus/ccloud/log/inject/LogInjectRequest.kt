@@ -19,9 +19,9 @@ data class LogInjectRequest(override val ccapi: LogInjectRequestContent): CcapiR
     }
 
     companion object CREATOR : Parcelable.Creator<LogInjectRequest> {
-        override fun createFromParcel(`in`: Parcel): LogInjectRequest {
+        override fun createFromParcel(parcel: Parcel): LogInjectRequest {
             // Reads back what writeToParcel wrote, by delegating to the content's creator.
-            return LogInjectRequest(LogInjectRequestContent.CREATOR.createFromParcel(`in`))
+            return LogInjectRequest(LogInjectRequestContent.CREATOR.createFromParcel(parcel))
         }
 
         override fun newArray(size: Int): Array<LogInjectRequest?> {

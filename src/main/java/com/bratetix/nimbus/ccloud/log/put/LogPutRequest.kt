@@ -19,8 +19,8 @@ data class LogPutRequest(override val ccapi: LogPutRequestContent) : CcapiReques
     }
 
     companion object CREATOR : Parcelable.Creator<LogPutRequest> {
-        override fun createFromParcel(`in`: Parcel): LogPutRequest {
-            return LogPutRequest(LogPutRequestContent.CREATOR.createFromParcel(`in`))
+        override fun createFromParcel(parcel: Parcel): LogPutRequest {
+            return LogPutRequest(LogPutRequestContent.CREATOR.createFromParcel(parcel))
         }
 
         override fun newArray(size: Int): Array<LogPutRequest?> {

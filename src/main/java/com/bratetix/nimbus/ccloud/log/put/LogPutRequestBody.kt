@@ -21,15 +21,15 @@ data class LogPutRequestBody(
     }
 
     companion object CREATOR : Parcelable.Creator<LogPutRequestBody> {
-        override fun createFromParcel(`in`: Parcel): LogPutRequestBody {
+        override fun createFromParcel(parcel: Parcel): LogPutRequestBody {
             // The five reads are positional and must follow the order of writeToParcel. Swapping
             // two fields would silently mix them. A null string throws.
             return LogPutRequestBody(
-                `in`.readString()!!
-                ,`in`.readString()!!
-                ,`in`.readString()!!
-                ,`in`.readString()!!
-                ,`in`.readString()!!
+                parcel.readString()!!
+                ,parcel.readString()!!
+                ,parcel.readString()!!
+                ,parcel.readString()!!
+                ,parcel.readString()!!
             )
         }
 

@@ -30,14 +30,14 @@ data class LogPutRequestContent(
     }
 
     companion object CREATOR : Parcelable.Creator<LogPutRequestContent> {
-        override fun createFromParcel(`in`: Parcel): LogPutRequestContent {
+        override fun createFromParcel(parcel: Parcel): LogPutRequestContent {
             // Arguments are evaluated left to right, which keeps these reads aligned with the
             // write order: version, login, endpoint, body.
             return LogPutRequestContent(
-                `in`.readString()!!,
-                Login.CREATOR.createFromParcel(`in`),
-                Endpoint.CREATOR.createFromParcel(`in`),
-                LogPutRequestBody.CREATOR.createFromParcel(`in`)
+                parcel.readString()!!,
+                Login.CREATOR.createFromParcel(parcel),
+                Endpoint.CREATOR.createFromParcel(parcel),
+                LogPutRequestBody.CREATOR.createFromParcel(parcel)
             )
         }
 
