@@ -22,8 +22,8 @@ data class GetMyProfileRequestContent(
         login.writeToParcel(dest, flags)
         endpoint.writeToParcel(dest, flags)
         // writeParcelable also stores the class name, so the concrete Body subtype comes back on
-        // read. The cast throws if that subtype is not Parcelable.
-        dest.writeParcelable(body as Parcelable, flags)
+        // read.
+        dest.writeParcelable(body, flags)
     }
 
     companion object {

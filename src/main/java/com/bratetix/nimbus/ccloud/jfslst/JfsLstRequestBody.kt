@@ -25,7 +25,7 @@ data class JfsLstRequestBody(
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            tag!!.writeToParcel(parcel, flags)
+            tag.writeToParcel(parcel, flags)
         }
     }
 

@@ -19,8 +19,8 @@ data class ResourceListAddDeviceOptionalIdResponse(
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(type?.toString())
-        parcel.writeString(id?.toString())
+        parcel.writeString(type)
+        parcel.writeString(id)
     }
 
     override fun describeContents(): Int {

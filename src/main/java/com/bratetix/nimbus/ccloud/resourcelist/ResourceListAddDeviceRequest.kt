@@ -26,10 +26,10 @@ data class ResourceListAddDeviceRequest(
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(deviceId32?.toString())
-        parcel.writeString(name?.toString())
-        parcel.writeString(resourceContext?.toString())
-        parcel.writeString(siteAuthenticationId?.toString())
+        parcel.writeString(deviceId32)
+        parcel.writeString(name)
+        parcel.writeString(resourceContext)
+        parcel.writeString(siteAuthenticationId)
     }
 
     override fun describeContents(): Int {

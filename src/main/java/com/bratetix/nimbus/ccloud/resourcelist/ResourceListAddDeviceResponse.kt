@@ -62,24 +62,24 @@ data class ResourceListAddDeviceResponse(
     override val errorMessage: String? get() = null
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(authenticationId?.toString())
-        parcel.writeString(uuid?.toString())
-        parcel.writeString(deviceId32?.toString())
-        parcel.writeString(name?.toString())
-        parcel.writeString(resourceContext?.toString())
+        parcel.writeString(authenticationId)
+        parcel.writeString(uuid)
+        parcel.writeString(deviceId32)
+        parcel.writeString(name)
+        parcel.writeString(resourceContext)
         // The reader consumes this flag first and reads the value Int only when it is 1.
         parcel.writeInt(anomalies?.run { 1 }?:0)
         anomalies?.run {
             parcel.writeInt(this)
         }
-        parcel.writeString(siteAuthenticationId?.toString())
-        parcel.writeString(siteName?.toString())
-        parcel.writeString(ownerAuthenticationId?.toString())
-        parcel.writeString(ownerUserIdentifier?.toString())
+        parcel.writeString(siteAuthenticationId)
+        parcel.writeString(siteName)
+        parcel.writeString(ownerAuthenticationId)
+        parcel.writeString(ownerUserIdentifier)
         parcel.writeInt(if (newFlag) 1 else 0)
-        parcel.writeString(deviceModelId?.toString())
-        parcel.writeString(deviceModelDescription?.toString())
-        parcel.writeString(deviceModelGroup?.toString())
+        parcel.writeString(deviceModelId)
+        parcel.writeString(deviceModelDescription)
+        parcel.writeString(deviceModelGroup)
         val optionalIdsSize = optionalIds?.size
         parcel.writeInt(optionalIdsSize?.run { 1 }?:0)// 1 when the list is present
         // Size and items follow only for a non-null list, matching the reader's flag check.
