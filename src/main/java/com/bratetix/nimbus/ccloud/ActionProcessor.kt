@@ -239,7 +239,7 @@ class ActionProcessor(private val ccapiEndpoint: CcapiEndpoint) {
             "com.bratetix.nimbus.optionalid.CREATE" -> ccapiEndpoint.optionalIdCreate(token, extras?.getString("deviceUuid", ""), request as OptionalIdCreateRequest)
             "com.bratetix.nimbus.optionalid.UPDATE" -> ccapiEndpoint.optionalIdUpdate(token, extras?.getString("deviceUuid", ""), request as OptionalIdUpdateRequest)
             "com.bratetix.nimbus.optionalid.DELETE" -> ccapiEndpoint.optionalIdDelete(token, extras?.getString("deviceUuid", ""), extras?.getString("optionalIdType", ""))
-            "com.bratetix.nimbus.addelemcustomcontainer.ADD" -> ccapiEndpoint.addElementCustomContainer(token, extras?.getString(("com.bratetix.nimbus.document.country.DOCUMENTS"), ""), request as AddElementCustomContainerRequest)
+            "com.bratetix.nimbus.addelemcustomcontainer.ADD" -> ccapiEndpoint.addElementCustomContainer(token, extras?.getString("com.bratetix.nimbus.document.country.DOCUMENTS", ""), request as AddElementCustomContainerRequest)
             "com.bratetix.nimbus.thirdparty.GET_INTEGRATION_STATUS" -> ccapiEndpoint.getThirdPartyIntegrationStatus(token, extras?.getString("thirdPartyIntegration", ""))
             "com.bratetix.nimbus.thirdparty.login.GET_URL" -> ccapiEndpoint.getThirdPartyLoginUrl(token, extras?.getString("thirdPartyIntegration", ""))
             "com.bratetix.nimbus.thirdparty.SEND_AUTH_CODE" -> ccapiEndpoint.sendThirdPartyAuthCode(token, extras?.getString("thirdPartyIntegration", ""), request as ThirdPartyAuthCodeRequest)
