@@ -5,6 +5,7 @@ import android.os.Parcelable
 
 import com.bratetix.nimbus.ccloud.CcapiResponseContent
 import com.bratetix.nimbus.ccloud.Endpoint
+import com.bratetix.nimbus.ccloud.Error
 import com.bratetix.nimbus.ccloud.Login
 
 data class PlnLstResponseContent(
@@ -14,7 +15,7 @@ data class PlnLstResponseContent(
 
 	override val endpoint: Endpoint,
 
-	override val error: com.bratetix.nimbus.ccloud.Error,
+	override val error: Error,
 
 	val body: PlnLstResponseBody
 ): CcapiResponseContent(), Parcelable {
@@ -42,10 +43,10 @@ data class PlnLstResponseContent(
 			// exactly what its writeToParcel wrote.
 			return PlnLstResponseContent(
 				parcel.readString()!!,
-				com.bratetix.nimbus.ccloud.Login.CREATOR.createFromParcel(parcel),
-				com.bratetix.nimbus.ccloud.Endpoint.CREATOR.createFromParcel(parcel),
-				com.bratetix.nimbus.ccloud.Error.CREATOR.createFromParcel(parcel),
-				com.bratetix.nimbus.ccloud.plnlst.PlnLstResponseBody.CREATOR.createFromParcel(parcel)
+				Login.CREATOR.createFromParcel(parcel),
+				Endpoint.CREATOR.createFromParcel(parcel),
+				Error.CREATOR.createFromParcel(parcel),
+				PlnLstResponseBody.CREATOR.createFromParcel(parcel)
 			)
 
 		}
