@@ -106,9 +106,9 @@ class Nimbus : JobIntentService() {
          */
         const val DEVICEUUID = "deviceUuid"
         const val ACTION_DEVICES_UNLINK = "com.bratetix.nimbus.devices.UNLINK"
-        const val ACTION_DEVICES_DEVICEUUID = "com.bratetix.nimbus.devices.DEVICEUUID"
+        const val DEVICES_DEVICE_UUID_KEY = "com.bratetix.nimbus.devices.DEVICEUUID"
         const val ACTION_RESOURCE_LIST_ADD_DEVICE = "com.bratetix.nimbus.resourcelist.ADDDEVICE"
-        const val ACTION_RESOURCE_LIST_DEVICEAUTHENTICATIONID = "com.bratetix.nimbus.resourcelist.DEVICEAUTHENTICATIONID"
+        const val RESOURCE_LIST_DEVICE_AUTHENTICATION_ID_KEY = "com.bratetix.nimbus.resourcelist.DEVICEAUTHENTICATIONID"
         const val ACTION_RESOURCE_LIST_DELETE_DEVICE = "com.bratetix.nimbus.resourcelist.DELETEDEVICE"
         const val ACTION_RESOURCE_LIST_GET_DEVICES = "com.bratetix.nimbus.resourcelist.GETDEVICES"
         const val ACTION_CHANNELS_BULK = "com.bratetix.nimbus.channels.BULK"
@@ -665,9 +665,9 @@ class Nimbus : JobIntentService() {
             extras.putStringArrayList(MESSAGE_ID,ids)
             // Dates are turned into strings here, before they cross the Intent.
             extras.putString(MESSAGE_FROM_DATE,
-                    RequestBuilder.createDataInIso6801Format(fromDate))
+                    RequestBuilder.createDateInIso8601Format(fromDate))
             extras.putString(MESSAGE_TO_DATE,
-                    RequestBuilder.createDataInIso6801Format(toDate))
+                    RequestBuilder.createDateInIso8601Format(toDate))
             extras.putString(MESSAGE_ACK,ack)
             extras.putStringArrayList(MESSAGE_DEVICE_UUID,deviceUuidList)
             extras.putStringArrayList(MESSAGE_CATEGORY,categoryList)
@@ -773,15 +773,15 @@ class Nimbus : JobIntentService() {
                 resourceListDeleteDeviceReceiver: ResourceListDeleteDeviceReceiver
         ) {
 
-            // This action has no body. The action constant itself serves as the Bundle key for the
-            // lowercased id.
+            // This action has no body. The lowercased id travels in extras under
+            // RESOURCE_LIST_DEVICE_AUTHENTICATION_ID_KEY.
             startRequest(
                     context,
                     ACTION_RESOURCE_LIST_DELETE_DEVICE,
                     null,
                     resourceListDeleteDeviceReceiver,
                     CcsToken(token),
-                    bundleOf(ACTION_RESOURCE_LIST_DEVICEAUTHENTICATIONID to deviceAuthenticationId.lowercase())
+                    bundleOf(RESOURCE_LIST_DEVICE_AUTHENTICATION_ID_KEY to deviceAuthenticationId.lowercase())
             )
         }
 
@@ -807,18 +807,18 @@ class Nimbus : JobIntentService() {
                 context: Context,
                 token: String,
                 deviceUuid: String,
-                resourceDevicesUnlinkReceiver: DevicesUnlinkReceiver
+                devicesUnlinkReceiver: DevicesUnlinkReceiver
         ) {
 
-            // As with the delete above, the action constant is the Bundle key and the uuid is
-            // lowercased.
+            // As with the delete above, there is no body; the lowercased uuid travels in extras
+            // under DEVICES_DEVICE_UUID_KEY.
             startRequest(
                     context,
                     ACTION_DEVICES_UNLINK,
                     null,
-                    resourceDevicesUnlinkReceiver,
+                    devicesUnlinkReceiver,
                     CcsToken(token),
-                    bundleOf(ACTION_DEVICES_DEVICEUUID to deviceUuid.lowercase())
+                    bundleOf(DEVICES_DEVICE_UUID_KEY to deviceUuid.lowercase())
             )
         }
 
@@ -943,7 +943,7 @@ class Nimbus : JobIntentService() {
                 channelsInfo: List<ChannelInfo>,
                 bulkChannelsResultReceiver: BulkChannelResultReceiver
         ) {
-            val singleChannelRequest = RequestBuilder.createBulkChannelsRequest(
+            val bulkChannelsRequest = RequestBuilder.createBulkChannelsRequest(
                     clientType = clientType,
                     clientId = clientId.lowercase(),
                     appBundle = appBundle,
@@ -954,7 +954,7 @@ class Nimbus : JobIntentService() {
             startRequest(
                     context,
                     ACTION_CHANNELS_BULK_PUSH_MOBILE_REFRESH,
-                    singleChannelRequest,
+                    bulkChannelsRequest,
                     bulkChannelsResultReceiver,
                     CcsToken(token),
                     bundleOf(CHANNEL_TYPE to channelType.lowercase())
@@ -1618,10 +1618,10 @@ class Nimbus : JobIntentService() {
         Log.d(TAG, "New request for Comelit Cloud")
         Log.i(TAG,"Debug is:$isDebug")
 
-        val cResponse = processor?.processAction(intent)
+        val result = processor?.processAction(intent)
         // Any null result gets this log, including the one caused by a null processor. Nothing is
         // sent to the intent's receiver from here.
-        if(cResponse==null) {
+        if(result==null) {
             Log.e(TAG, "Unable to process the command, processor is null! please check the cloud url provided")
         }
     }

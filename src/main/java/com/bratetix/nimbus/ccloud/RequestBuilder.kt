@@ -282,8 +282,8 @@ object RequestBuilder {
         // The config must be a JSON object at the top level. A JSON array or primitive makes
         // asJsonObject throw, and malformed text makes parseString throw, so a bad cfg never
         // reaches the body.
-        val cCfg = JsonParser.parseString(cfg).asJsonObject
-        val customJsonObject = CustomJsonObject(cCfg)
+        val cfgJson = JsonParser.parseString(cfg).asJsonObject
+        val customJsonObject = CustomJsonObject(cfgJson)
 
         return CfgPutRequest(
             ccapi = CfgPutRequestContent(
@@ -687,7 +687,7 @@ object RequestBuilder {
      * precision with a literal 'Z'. Seconds are dropped, not rounded, so 14:05:59 UTC comes out as
      * ...T14:05Z.
      */
-    fun createDataInIso6801Format(date: Date?): String? {
+    fun createDateInIso8601Format(date: Date?): String? {
         return if (date == null) {
             null
         } else {
