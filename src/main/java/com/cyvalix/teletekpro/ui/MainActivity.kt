@@ -313,7 +313,7 @@ class MainActivity: BaseActivity() {
                 ActivityCompat.requestPermissions(
                     this,
                     arrayOf(Manifest.permission.POST_NOTIFICATIONS),
-                    101
+                    NOTIFICATION_CODE
                 )
             }
         }
