@@ -15,6 +15,7 @@ import com.bratetix.nimbus.ccloud.UninstallChannelsResultReceiver
 import com.bratetix.nimbus.ccloud.channel.BulkChannelsResponse
 import com.bratetix.nimbus.ccloud.channel.Channel
 import com.bratetix.nimbus.ccloud.resourcelist.ResourceListGetDevicesResponse
+import com.cyvalix.teletekpro.BuildConfig
 
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -73,7 +74,7 @@ class NotificationRepositoryImpl @Inject constructor(
             Nimbus.requestAddChannel(
                 application, userToken, "PUSH_MOBILE", channelUid,
                 "MOBILE", uniqueId, application.packageName + APP_BUNDLE_SUFFIX,
-                "1.12", true, firebaseToken, getNotificationExpirationDateString(),
+                BuildConfig.VERSION_NAME, true, firebaseToken, getNotificationExpirationDateString(),
                 firebaseToken, "SAFE",
                 "0", RemoteDevice("", "", ""),
                 object : SingleChannelResultReceiver() {
@@ -101,7 +102,7 @@ class NotificationRepositoryImpl @Inject constructor(
             Nimbus.requestAddChannels(
                 application, userToken, "PUSH_MOBILE",
                 "MOBILE", uniqueId, application.packageName,
-                "1.12", channelsInfo,
+                BuildConfig.VERSION_NAME, channelsInfo,
                 object : BulkChannelResultReceiver() {
                     override fun onError(error: Error) {
                         subscriber.onError(Throwable("Nimbus Notification channels - ${error.message}"))

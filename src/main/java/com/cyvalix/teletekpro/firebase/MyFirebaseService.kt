@@ -9,6 +9,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
+import com.cyvalix.teletekpro.CHANNEL_MESSAGE_ID
 import com.cyvalix.teletekpro.R
 import com.cyvalix.teletekpro.TeletekPROApplication
 import com.cyvalix.teletekpro.ui.MainActivity
@@ -80,7 +81,7 @@ class MyFirebaseService : FirebaseMessagingService() {
 				this, 0, mainActivityIntent, PendingIntent.FLAG_IMMUTABLE
 			)
 			val systemNotification = NotificationCompat.Builder(
-				this, "TTEPro_Notifications"
+				this, CHANNEL_MESSAGE_ID
 			).setSmallIcon(
 				R.drawable.ic_notification
 			).setContentTitle(

@@ -47,7 +47,7 @@ class LoginViewModel @Inject constructor(
             login(it.first, it.second)
         }, {
             // A failure here is only logged, and only if it has a message; no LiveData changes.
-            it.message?.let { logger.logD("TTE-PRO", it) }
+            it.message?.let { logger.logD(TAG, it) }
         }).also { addDisposable(it) }
     }
 

@@ -8,6 +8,6 @@ package com.cyvalix.teletekpro.viewmodel
 const val CLIENT_ID = "CLIENT-ID-ANDROID"
 
 /**
- * Log tag used by MainViewModel for every error it logs.
+ * Log tag used by MainViewModel for every error it logs, and by LoginViewModel.
  */
 const val TAG = "TTE-PRO"
