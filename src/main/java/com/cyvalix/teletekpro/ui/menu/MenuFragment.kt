@@ -130,8 +130,7 @@ class MenuFragment : Fragment(), SideMenuFragment {
     companion object {
         @JvmStatic
         fun newInstance(): MenuFragment {
-            val fragment = MenuFragment()
-            return fragment
+            return MenuFragment()
         }
     }
 }

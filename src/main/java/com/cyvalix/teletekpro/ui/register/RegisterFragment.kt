@@ -46,8 +46,7 @@ class RegisterFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val factory = viewModelFactory
-        viewModel = ViewModelProvider(this, factory).get(RegisterViewModel::class.java)
+        viewModel = ViewModelProvider(this, viewModelFactory).get(RegisterViewModel::class.java)
     }
 
     override fun onCreateView(
@@ -232,13 +231,13 @@ class RegisterFragment : BaseFragment() {
     }
 
     private fun setupContinueButton() {
-        var login = requireView().findViewById<BaseEllipticalButton>(R.id.register_continue_button)
-        login.updateTheme(theme)
+        var continueButton = requireView().findViewById<BaseEllipticalButton>(R.id.register_continue_button)
+        continueButton.updateTheme(theme)
 
         // Run here so the continue button's state is correct before any field listener fires.
         checkFieldsAndSetButton()
 
-        login.setOnClickListener {
+        continueButton.setOnClickListener {
             // Repeats the email check on click because the button's clickable state may lag behind
             // edits to the email field.
             performIfIsFieldsValid {
@@ -256,7 +255,7 @@ class RegisterFragment : BaseFragment() {
                     }
                 )
 
-                login.findNavController().navigate(action)
+                continueButton.findNavController().navigate(action)
             }
         }
     }

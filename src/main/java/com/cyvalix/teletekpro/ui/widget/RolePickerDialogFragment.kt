@@ -40,7 +40,7 @@ class RolePickerDialogFragment private constructor(
 
     companion object {
         @JvmStatic
-        fun newInstance(onCountrySelectedCallback: (Role) -> Unit) =
-            RolePickerDialogFragment(onCountrySelectedCallback)
+        fun newInstance(onRoleSelectedCallback: (Role) -> Unit) =
+            RolePickerDialogFragment(onRoleSelectedCallback)
     }
 }
