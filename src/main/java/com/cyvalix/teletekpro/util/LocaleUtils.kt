@@ -8,7 +8,7 @@ import java.util.Locale
  * The first locale of the context's configuration, the one the app's resources are shown in.
  */
 @Suppress("DEPRECATION")
-fun getCurrentLocal(context: Context): Locale =
+fun getCurrentLocale(context: Context): Locale =
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         context.resources.configuration.locales[0]
     } else {

@@ -21,7 +21,7 @@ import com.cyvalix.teletekpro.ui.MainActivity
 import com.cyvalix.teletekpro.ui.widget.CountryPickerDialogFragment
 import com.cyvalix.teletekpro.ui.widget.Role
 import com.cyvalix.teletekpro.ui.widget.RolePickerDialogFragment
-import com.cyvalix.teletekpro.util.getCurrentLocal
+import com.cyvalix.teletekpro.util.getCurrentLocale
 import com.cyvalix.teletekpro.viewmodel.RegisterViewModel
 import org.apache.commons.validator.routines.EmailValidator
 
@@ -225,8 +225,8 @@ class RegisterFragment : BaseFragment() {
         } else {
             // Default comes from the current locale. If its display country is blank, the country
             // check fails until one is picked.
-            registerDetails.countryCode = getCurrentLocal(requireContext()).country
-            countryButton.buttonText = getCurrentLocal(requireContext()).displayCountry
+            registerDetails.countryCode = getCurrentLocale(requireContext()).country
+            countryButton.buttonText = getCurrentLocale(requireContext()).displayCountry
         }
     }
 

@@ -1,7 +1,7 @@
 package com.cyvalix.teletekpro.ui.widget
 
 import android.os.Bundle
-import com.cyvalix.teletekpro.util.getCurrentLocal
+import com.cyvalix.teletekpro.util.getCurrentLocale
 import java.util.Locale
 
 class CountryPickerDialogFragment private constructor(
@@ -36,7 +36,7 @@ class CountryPickerDialogFragment private constructor(
         // -1 means nothing is preselected yet; indexOf also yields -1 when the locale's country
         // name is not listed.
         if (initialPosition < 0) {
-            val currentSelectedCountry = getCurrentLocal(requireContext())
+            val currentSelectedCountry = getCurrentLocale(requireContext())
             initialPosition = items.indexOf(currentSelectedCountry.displayCountry)
         }
     }
