@@ -21,7 +21,7 @@ import com.cyvalix.teletekpro.ui.MainActivity
 import com.cyvalix.teletekpro.ui.widget.CountryPickerDialogFragment
 import com.cyvalix.teletekpro.ui.widget.Role
 import com.cyvalix.teletekpro.ui.widget.RolePickerDialogFragment
-import com.cyvalix.teletekpro.util.getCurrentLocal
+import com.cyvalix.teletekpro.util.getCurrentLocale
 import com.cyvalix.teletekpro.viewmodel.RegisterViewModel
 import org.apache.commons.validator.routines.EmailValidator
 
@@ -46,8 +46,7 @@ class RegisterFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val factory = viewModelFactory
-        viewModel = ViewModelProvider(this, factory).get(RegisterViewModel::class.java)
+        viewModel = ViewModelProvider(this, viewModelFactory).get(RegisterViewModel::class.java)
     }
 
     override fun onCreateView(
@@ -226,19 +225,19 @@ class RegisterFragment : BaseFragment() {
         } else {
             // Default comes from the current locale. If its display country is blank, the country
             // check fails until one is picked.
-            registerDetails.countryCode = getCurrentLocal(requireContext()).country
-            countryButton.buttonText = getCurrentLocal(requireContext()).displayCountry
+            registerDetails.countryCode = getCurrentLocale(requireContext()).country
+            countryButton.buttonText = getCurrentLocale(requireContext()).displayCountry
         }
     }
 
     private fun setupContinueButton() {
-        var login = requireView().findViewById<BaseEllipticalButton>(R.id.register_continue_button)
-        login.updateTheme(theme)
+        var continueButton = requireView().findViewById<BaseEllipticalButton>(R.id.register_continue_button)
+        continueButton.updateTheme(theme)
 
         // Run here so the continue button's state is correct before any field listener fires.
         checkFieldsAndSetButton()
 
-        login.setOnClickListener {
+        continueButton.setOnClickListener {
             // Repeats the email check on click because the button's clickable state may lag behind
             // edits to the email field.
             performIfIsFieldsValid {
@@ -256,7 +255,7 @@ class RegisterFragment : BaseFragment() {
                     }
                 )
 
-                login.findNavController().navigate(action)
+                continueButton.findNavController().navigate(action)
             }
         }
     }
