@@ -6,7 +6,15 @@ import com.cyvalix.calculator.data.model.SystemType
 import com.cyvalix.calculator.data.model.maxAllowedCurrent
 import com.cyvalix.calculator.utils.CalculationResult
 import com.cyvalix.calculator.utils.CommandType
+import com.cyvalix.calculator.utils.DEFAULT_TONE_TYPE
+import com.cyvalix.calculator.utils.IMAX_CORRECTION
 import com.cyvalix.calculator.utils.Logger
+import com.cyvalix.calculator.utils.MAX_DETECTORS_IN_FIRE
+import com.cyvalix.calculator.utils.MAX_DEVICE_COUNT
+import com.cyvalix.calculator.utils.MAX_TONE_TYPE
+import com.cyvalix.calculator.utils.MIN_TONE_TYPE
+import com.cyvalix.calculator.utils.RO
+import com.cyvalix.calculator.utils.U_LOOP
 import com.cyvalix.calculator.utils.commandType
 import com.cyvalix.calculator.utils.consumption
 import com.cyvalix.calculator.utils.consumptionNormal
@@ -30,7 +38,7 @@ import javax.inject.Inject
 class CalculatorImpl @Inject constructor(private val logger: Logger) : Calculator {
     private var systemType = SystemType.IRIS8
     private var devicesCount = 0
-    private var toneType = 27
+    private var toneType = DEFAULT_TONE_TYPE
     private var consumption = 0.0
     private var crossSectionInput = 0.0
     private var loopLengthInput = 0.0
@@ -83,7 +91,7 @@ class CalculatorImpl @Inject constructor(private val logger: Logger) : Calculato
 
     override fun getMaxDevicesCount(): Single<Int> {
         // Must match the 250 cap applied in updateDeviceCount.
-        return Single.create<Int> { it.onSuccess(250) }.subscribeOn(Schedulers.computation())
+        return Single.create<Int> { it.onSuccess(MAX_DEVICE_COUNT) }.subscribeOn(Schedulers.computation())
     }
 
     override fun getDevicesCount(): Observable<Int> {
@@ -187,15 +195,15 @@ class CalculatorImpl @Inject constructor(private val logger: Logger) : Calculato
                 // becomes 32. The clamped value stays in effect and is recalculated (the old one
                 // comes back if that calculation fails), but the caller still receives
                 // ERROR_INCORRECT_TONE_TYPE.
-                if (newToneType !in 1..32) {
+                if (newToneType !in MIN_TONE_TYPE..MAX_TONE_TYPE) {
                     val oldToneType = toneType
-                    if (newToneType < 1) {
+                    if (newToneType < MIN_TONE_TYPE) {
                         logger.logE("$TAG -> updateToneType", "New Tone Type is less than 1")
-                        toneType = 1
+                        toneType = MIN_TONE_TYPE
                     }
-                    if (newToneType > 32) {
+                    if (newToneType > MAX_TONE_TYPE) {
                         logger.logE("$TAG -> updateToneType", "New Tone Type is greater than 32")
-                        toneType = 32
+                        toneType = MAX_TONE_TYPE
                     }
                     logger.logE("$TAG -> updateToneType", "Reverting to old Tone Type and Recalculating.")
                     if (calculate() != CalculationResult.NORMAL) toneType = oldToneType
@@ -246,11 +254,11 @@ class CalculatorImpl @Inject constructor(private val logger: Logger) : Calculato
                     // with a total of 240 that includes 10 of this model, a request for 30 gives a
                     // new total of 260. The count becomes 30 - 260 + 250 = 20 and the total 250.
                     // This limit must match getMaxDevicesCount.
-                    if (newTotalDevicesCount > 250) {
+                    if (newTotalDevicesCount > MAX_DEVICE_COUNT) {
                         logger.logD("$TAG -> updateDeviceCount", "Setting the new device count to be as high as possible without exceeding the MAX Devices count = 250")
-                        newCount = newCount - newTotalDevicesCount + 250
+                        newCount = newCount - newTotalDevicesCount + MAX_DEVICE_COUNT
                         logger.logD("$TAG -> updateDeviceCount", "New device count = 250")
-                        newTotalDevicesCount = 250
+                        newTotalDevicesCount = MAX_DEVICE_COUNT
                     }
                     if (deviceModel.type == DeviceType.DETECTOR) {
                         // These totals are read from the map before the change is written, so the
@@ -384,7 +392,7 @@ class CalculatorImpl @Inject constructor(private val logger: Logger) : Calculato
             // Only existing keys are overwritten while iterating, so the key set stays the same.
             devicesMap.forEach { devicesMap[it.key] = 0 }
             updateDevicesCountListeners()
-            toneType = 27
+            toneType = DEFAULT_TONE_TYPE
             updateToneTypeListeners()
             consumption = 0.0
             updateConsumptionListeners()
@@ -472,18 +480,18 @@ class CalculatorImpl @Inject constructor(private val logger: Logger) : Calculato
             // highest-consuming models. For example, 10 of model A followed by 5 of model B gives
             // 10 A and 2 B at the tone rate, and 3 B at the normal rate. A model that brings the
             // count to exactly 12 takes the else branch, with a normal share of 0.
-            if (totalDetectorsCount < 12) {
-                if (totalDetectorsCount + deviceCount < 12) {
+            if (totalDetectorsCount < MAX_DETECTORS_IN_FIRE) {
+                if (totalDetectorsCount + deviceCount < MAX_DETECTORS_IN_FIRE) {
                     logger.logD("$TAG -> calculate", "Use Detector Consumption.")
                     detectorsConsumption += deviceCount * deviceConsumption
                     totalDetectorsCount += deviceCount
                 } else {
-                    val detectorsHigherConsumptionCount = 12 - totalDetectorsCount
-                    val detectorsNormalConsumptionCount = totalDetectorsCount + deviceCount - 12
+                    val detectorsHigherConsumptionCount = MAX_DETECTORS_IN_FIRE - totalDetectorsCount
+                    val detectorsNormalConsumptionCount = totalDetectorsCount + deviceCount - MAX_DETECTORS_IN_FIRE
                     logger.logD("$TAG -> calculate", "Total Detectors count is 12 greater than allowed maximum = 12")
                     logger.logD("$TAG -> calculate", "Use Detector Normal Consumption.")
                     detectorsConsumption += detectorsHigherConsumptionCount * deviceConsumption + detectorsNormalConsumptionCount * deviceConsumptionNormal
-                    totalDetectorsCount = 12
+                    totalDetectorsCount = MAX_DETECTORS_IN_FIRE
                 }
             } else {
                 logger.logD("$TAG -> calculate", "Total Detectors count is $totalDetectorsCount greater than allowed maximum=12")
@@ -510,7 +518,7 @@ class CalculatorImpl @Inject constructor(private val logger: Logger) : Calculato
         // 100 is compared as 123.5. Every error return in this method comes before any field is
         // written. A caller that restores its own input after an error therefore leaves
         // consumption and the derived figures as they were.
-        if (totalDevicesConsumption * 1.235 > systemType.maxAllowedCurrent()) {
+        if (totalDevicesConsumption * IMAX_CORRECTION > systemType.maxAllowedCurrent()) {
             logger.logE("$TAG -> calculate", "Max allowed consumption for the system type $systemType is greater than the Max Consumption.")
             return CalculationResult.ERROR_OVERLOAD
         } else {
@@ -527,14 +535,14 @@ class CalculatorImpl @Inject constructor(private val logger: Logger) : Calculato
                 // (budget - device resistance) * cross section / 0.039. For example, resistance 0
                 // and cross section 1.5 give 89.42307692307692 * 1.5 / 0.039, about 3439. If only
                 // one input is set, the figure derived from the missing one comes out as 0.
-                val maxLoopLengthClassASingle = (89.42307692307692 - totalDevicesResistance) * crossSectionInput / 0.039
-                val maxCrossSectionClassASingle = loopLengthInput * 0.039 / (89.42307692307692 - totalDevicesResistance)
+                val maxLoopLengthClassASingle = (89.42307692307692 - totalDevicesResistance) * crossSectionInput / RO
+                val maxCrossSectionClassASingle = loopLengthInput * RO / (89.42307692307692 - totalDevicesResistance)
                 if (totalDevicesResistance > 112.50000000000004) {
                     logger.logE("$TAG -> calculate", "High Resistance. The total Resistance of devices is greater than the resistance of the cable.")
                     return CalculationResult.ERROR_HIGH_RESISTANCE
                 }
-                val maxLoopLengthClassBSingle = (112.50000000000004 - totalDevicesResistance) * crossSectionInput / 0.039
-                val maxCrossSectionClassBSingle = loopLengthInput * 0.039 / (112.50000000000004 - totalDevicesResistance)
+                val maxLoopLengthClassBSingle = (112.50000000000004 - totalDevicesResistance) * crossSectionInput / RO
+                val maxCrossSectionClassBSingle = loopLengthInput * RO / (112.50000000000004 - totalDevicesResistance)
                 logger.logD("$TAG -> calculate", "Determine the Command type.")
                 var commandType = CommandType.ZERO
                 var commandTypeMaxAllowedStep = 0
@@ -549,13 +557,13 @@ class CalculatorImpl @Inject constructor(private val logger: Logger) : Calculato
                 // The Class A resistance limit shrinks as the command type value or the
                 // consumption grows. For example, a value of 5 with consumption 20 gives (29 - 5)
                 // * 1000 / 20 = 1200.
-                val maxResistanceClassA = (29 - commandType.value) * 1000.0 / totalDevicesConsumption
+                val maxResistanceClassA = (U_LOOP - commandType.value) * 1000.0 / totalDevicesConsumption
                 if (totalDevicesResistance > maxResistanceClassA) {
                     logger.logE("$TAG -> calculate", "High Resistance. The total Resistance of devices is greater than the resistance of the cable.")
                     return CalculationResult.ERROR_HIGH_RESISTANCE
                 }
-                val maxLoopLengthClassA = (maxResistanceClassA - totalDevicesResistance) * crossSectionInput / 0.039
-                val maxCrossSectionClassA = loopLengthInput * 0.039 / (maxResistanceClassA - totalDevicesResistance)
+                val maxLoopLengthClassA = (maxResistanceClassA - totalDevicesResistance) * crossSectionInput / RO
+                val maxCrossSectionClassA = loopLengthInput * RO / (maxResistanceClassA - totalDevicesResistance)
                 consumption = totalDevicesConsumption
                 updateConsumptionListeners()
                 // Lengths keep the smaller of the two limits, and the Class A Single length is

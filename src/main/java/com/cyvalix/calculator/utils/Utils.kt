@@ -69,10 +69,10 @@ fun displayError(context: Context, error: String) {
         }
         CalculationResult.ERROR_INCORRECT_TONE_TYPE.name -> {
             // These numbers fill the placeholders in the string resource.
-            context.getString(R.string.calc_error_incorrect_tone_type, 1, 32)
+            context.getString(R.string.calc_error_incorrect_tone_type, MIN_TONE_TYPE, MAX_TONE_TYPE)
         }
         CalculationResult.ERROR_INCORRECT_DEVICE_COUNT.name -> {
-            context.getString(R.string.calc_error_incorrect_device_count, 250)
+            context.getString(R.string.calc_error_incorrect_device_count, MAX_DEVICE_COUNT)
         }
         CalculationResult.ERROR_INCORRECT_REMOTE_INDICATORS.name -> {
             context.getString(R.string.calc_error_incorrect_remote_indicators_count)
