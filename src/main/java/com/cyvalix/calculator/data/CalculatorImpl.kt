@@ -618,20 +618,18 @@ class CalculatorImpl @Inject constructor(private val logger: Logger) : Calculato
                 return CalculationResult.NORMAL
             } else {
                 logger.logD("$TAG -> calculate", "No cable parameters.")
-                val maxCrossSection = 0.0
-                crossSectionInput = maxCrossSection
-                loopLengthClassBSingle = maxCrossSection
-                loopLengthClassASingle = maxCrossSection
-                loopLengthClassBDouble = maxCrossSection
-                loopLengthClassADouble = maxCrossSection
+                crossSectionInput = 0.0
+                loopLengthClassBSingle = 0.0
+                loopLengthClassASingle = 0.0
+                loopLengthClassBDouble = 0.0
+                loopLengthClassADouble = 0.0
                 updateCrossSectionInputListeners()
                 updateLoopLengthsListeners()
-                val maxLoopLength = 0.0
-                loopLengthInput = maxLoopLength
-                crossSectionClassBSingle = maxLoopLength
-                crossSectionClassASingle = maxLoopLength
-                crossSectionClassBDouble = maxLoopLength
-                crossSectionClassADouble = maxLoopLength
+                loopLengthInput = 0.0
+                crossSectionClassBSingle = 0.0
+                crossSectionClassASingle = 0.0
+                crossSectionClassBDouble = 0.0
+                crossSectionClassADouble = 0.0
                 updateLoopLengthInputListeners()
                 updateCrossSectionsListeners()
                 consumption = totalDevicesConsumption
