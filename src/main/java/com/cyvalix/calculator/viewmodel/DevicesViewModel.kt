@@ -70,10 +70,10 @@ class DevicesViewModel @Inject constructor(
             logger.logD("$TAG -> getDetectors", "Empty. Fetching ...")
             addDisposable(calculator.getDevices()
                     .subscribe(
-                            {
+                            { devices ->
                                 logger.logD("$TAG -> getDetectors", "Fetched.")
                                 detectorsList.clear()
-                                detectorsList.addAll(it.filter { it.key.type == DeviceType.DETECTOR }.map { DeviceItem(it.key, it.value) })
+                                detectorsList.addAll(devices.filter { it.key.type == DeviceType.DETECTOR }.map { DeviceItem(it.key, it.value) })
                                 logger.logD("$TAG -> getDetectors", detectorsList.toString())
                                 // The posted list is the cached list itself, so later in-place
                                 // count changes to its items are visible through the same
@@ -93,10 +93,10 @@ class DevicesViewModel @Inject constructor(
             addDisposable(
                     calculator.getDevices()
                             .subscribe(
-                                    {
+                                    { devices ->
                                         logger.logD("$TAG -> getModules", "Fetched.")
                                         modulesList.clear()
-                                        modulesList.addAll(it.filter { it.key.type == DeviceType.MODULE }.map { DeviceItem(it.key, it.value) })
+                                        modulesList.addAll(devices.filter { it.key.type == DeviceType.MODULE }.map { DeviceItem(it.key, it.value) })
                                         _devicesLiveData.postValue(Event(modulesList))
                                         logger.logD("$TAG -> getModules", modulesList.toString())
                                     }, { logger.logE("$TAG -> getModules", it.localizedMessage, it) }
@@ -112,29 +112,29 @@ class DevicesViewModel @Inject constructor(
             logger.logD("$TAG -> getSounders", "Empty. Fetching ...")
             addDisposable(calculator.getDevices()
                     .subscribe(
-                            {
+                            { devices ->
                                 logger.logD("$TAG -> getSounders", "Fetched")
                                 // Both results are maps keyed by model. Each pair is matched by
                                 // iteration order, not by any shared key.
-                                val keys1 = it.filter { it.key.type == DeviceType.SOUNDER_HIGH }
-                                val keys2 = it.filter { it.key.type == DeviceType.SOUNDER_LOW }
+                                val highSounders = devices.filter { it.key.type == DeviceType.SOUNDER_HIGH }
+                                val lowSounders = devices.filter { it.key.type == DeviceType.SOUNDER_LOW }
                                 // High and low sounder models are paired by position
-                                if (keys1.size == keys2.size) {
+                                if (highSounders.size == lowSounders.size) {
                                     // For example, highs [H1, H2] and lows [L1, L2] give the items
                                     // (H1, L1) and (H2, L2). When the two sizes differ, nothing is
                                     // cached or posted, and the list stays empty.
                                     val list: MutableList<SounderItem> = mutableListOf()
-                                    val keyList1 = keys1.keys
-                                    val valueList1 = keys1.values
-                                    val keyList2 = keys2.keys
-                                    val valueList2 = keys2.values
-                                    for (i in 0 until keys1.size) {
+                                    val highModels = highSounders.keys
+                                    val highCounts = highSounders.values
+                                    val lowModels = lowSounders.keys
+                                    val lowCounts = lowSounders.values
+                                    for (i in 0 until highSounders.size) {
                                         list.add(
                                                 SounderItem(
-                                                        deviceModel = keyList1.elementAt(i),
-                                                        count = valueList1.elementAt(i),
-                                                        deviceModelLow = keyList2.elementAt(i),
-                                                        countLow = valueList2.elementAt(i)
+                                                        deviceModel = highModels.elementAt(i),
+                                                        count = highCounts.elementAt(i),
+                                                        deviceModelLow = lowModels.elementAt(i),
+                                                        countLow = lowCounts.elementAt(i)
                                                 )
                                         )
                                     }
@@ -306,7 +306,7 @@ class DevicesViewModel @Inject constructor(
         devices.forEach {
             it.count = 0
             if (it is SounderItem)
-                (it as? SounderItem)?.countLow = 0
+                it.countLow = 0
         }
     }
 
