@@ -78,10 +78,10 @@ class CalculatorDevicesAdapter(
             }
             try {
                 v as EditText
-                val count = if (v.text?.isNotBlank() == true)
+                val enteredToneType = if (v.text?.isNotBlank() == true)
                     v.text.toString().toInt() else 0
                 // Normalises the text, e.g. "007" becomes "7". Zero or blank shows an empty field.
-                if (count > 0) {
+                if (enteredToneType > 0) {
                     v.setText(
                         v.text.toString().toInt().toString(),
                         EDITABLE
@@ -373,9 +373,9 @@ class CalculatorDevicesAdapter(
          */
         override fun afterTextChanged(s: Editable?) {
             try {
-                val count = if (s?.isNotBlank() == true) s.toString().toInt() else 0
-                if (toneType != count) {
-                    toneType = count
+                val enteredToneType = if (s?.isNotBlank() == true) s.toString().toInt() else 0
+                if (toneType != enteredToneType) {
+                    toneType = enteredToneType
                     currentEditText = editText
                 }
             } catch (t: Throwable) {
