@@ -52,9 +52,10 @@ private const val MIDDLE_DIVIDER = 8
 private const val ICON_DIVIDER = 4
 
 /**
- * The name says 60, but the value is 0.55.
+ * Share of the buttons scroll view's width that the fullscreen status takes when that width is
+ * less than the widget's height.
  */
-private const val PERCENT_60 = 0.55f
+internal const val STATUS_SIZE_RATIO = 0.55f
 private const val SCALE_70 = 0.7f
 private const val SCALE_HALF = 0.5f
 private const val SCALE_FULL = 1f
@@ -220,7 +221,7 @@ class CardViewWidget @JvmOverloads constructor(
     }
 
     @Suppress("DEPRECATION")
-    private fun getButtonWight(): Int {
+    private fun getButtonWidth(): Int {
         val displayMetrics = DisplayMetrics()
         (context as Activity).windowManager.defaultDisplay.getMetrics(displayMetrics)
         val width = displayMetrics.widthPixels
@@ -370,18 +371,18 @@ class CardViewWidget @JvmOverloads constructor(
         val eventBuilder = SpannableStringBuilder()
         when (viewSize) {
             ViewSize.FULLSCREEN -> {
-                eventBuilder.append(context.getString(R.string.troubles) + " ")
+                eventBuilder.append(context.getString(R.string.troubles) + SPACE)
                 eventBuilder.append(troubles)
                 eventBuilder.setSpan(
                     ForegroundColorSpan(colors.lightAssistiveColor),
-                    eventBuilder.indexOf(" "),
+                    eventBuilder.indexOf(SPACE),
                     eventBuilder.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
             ViewSize.SMALL -> {
                 val startEventSpan = eventBuilder.length
-                eventBuilder.append(context.getString(R.string.troubles) + " ")
+                eventBuilder.append(context.getString(R.string.troubles) + SPACE)
                 eventBuilder.setSpan(
                     StyleSpan(Typeface.BOLD),
                     startEventSpan,
@@ -426,7 +427,7 @@ class CardViewWidget @JvmOverloads constructor(
 
         // type is set by setInSystemMode, so this method may only follow that call with
         // Type.IN_SYSTEM.
-        if (type != Type.IN_SYSTEM) throw java.lang.IllegalStateException("Method can be used only with Type: IN_SYSTEM")
+        if (type != Type.IN_SYSTEM) throw IllegalStateException("Method can be used only with Type: IN_SYSTEM")
         reset()
         this.loadingMode = loadingMode
         when (status) {
@@ -456,9 +457,9 @@ class CardViewWidget @JvmOverloads constructor(
                 // FULLSCREEN fades the status text in over 400 ms. SMALL instead swaps the card
                 // background, which happens only when a theme is set.
                 if (viewSize == ViewSize.FULLSCREEN) {
-                    findViewById<TextView>(R.id.in_system_status).alpha = 0f
-                    findViewById<TextView>(R.id.in_system_status).animate().alpha(1f)
-                        .setDuration(400)
+                    findViewById<TextView>(R.id.in_system_status).alpha = ALPHA_INVISIBLE
+                    findViewById<TextView>(R.id.in_system_status).animate().alpha(ALPHA_VISIBLE)
+                        .setDuration(STATUS_TEXT_ANIMATION_DURATION)
                 } else {
                     theme?.let {
                         this.background = getLayerList(
@@ -668,13 +669,13 @@ class CardViewWidget @JvmOverloads constructor(
      */
     internal fun editStatusSize(size: Int) {
         statusContainer?.layoutParams = LayoutParams(size, size)
-        middleCircle?.setPadding(size / 8, size / 8, size / 8, size / 8)
-        innerCircle?.setPadding(size / 4, size / 4, size / 4, size / 4)
+        middleCircle?.setPadding(size / MIDDLE_DIVIDER, size / MIDDLE_DIVIDER, size / MIDDLE_DIVIDER, size / MIDDLE_DIVIDER)
+        innerCircle?.setPadding(size / INNER_DIVIDER, size / INNER_DIVIDER, size / INNER_DIVIDER, size / INNER_DIVIDER)
         innerCircle?.let {
             // The icon is sized from the inner circle's height at the last layout, not from the
             // size set above: a quarter of that height on each side.
             val iconSizeLayoutParamsStatusImage =
-                FrameLayout.LayoutParams(it.height / 4, it.height / 4)
+                FrameLayout.LayoutParams(it.height / ICON_DIVIDER, it.height / ICON_DIVIDER)
             iconSizeLayoutParamsStatusImage.gravity = Gravity.CENTER
             findViewById<ImageView>(R.id.in_system_status_icon)
                 ?.layoutParams = iconSizeLayoutParamsStatusImage
@@ -730,7 +731,7 @@ class CardViewWidget @JvmOverloads constructor(
 
     fun setHeaderButtonsMode(mode: HeaderButtonsMode) {
         // Valid only after setInSystemMode with Type.HEADER.
-        if (type != Type.HEADER) throw java.lang.IllegalStateException("Method can be used only with Type: HEADER")
+        if (type != Type.HEADER) throw IllegalStateException("Method can be used only with Type: HEADER")
         disarmButton?.setState(CardViewButton.State.ACTIVE)
         armButton?.setState(CardViewButton.State.ACTIVE)
         partialButton?.setState(CardViewButton.State.ACTIVE)
@@ -1107,7 +1108,6 @@ class CardViewWidget @JvmOverloads constructor(
 
     override fun updateColors() {
         theme?.let {
-            val buttonsContainer: LinearLayout = this.buttonsContainer
             for (i in 0 until buttonsContainer.childCount) {
                 val button: CardViewButton = buttonsContainer[i] as CardViewButton
                 // Every child of buttonsContainer must be a CardViewButton, or this cast throws.
@@ -1244,9 +1244,9 @@ class CardViewWidget @JvmOverloads constructor(
             ?: colors.lightAssistiveColor
         // 127 out of 255 gives about half opacity for the restoring look.
         val titleTextColor =
-            if (setAlpha) ColorUtils.setAlphaComponent(mainTextColor, 127) else mainTextColor
+            if (setAlpha) ColorUtils.setAlphaComponent(mainTextColor, ALPHA_50) else mainTextColor
         val subtitleTextColor =
-            if (setAlpha) ColorUtils.setAlphaComponent(mainButtonColorAssistive, 127) else mainButtonColorAssistive
+            if (setAlpha) ColorUtils.setAlphaComponent(mainButtonColorAssistive, ALPHA_50) else mainButtonColorAssistive
         title.setTextColor(titleTextColor)
         event.setTextColor(titleTextColor)
         timestamp.setTextColor(subtitleTextColor)
@@ -1330,12 +1330,12 @@ class CardViewWidget @JvmOverloads constructor(
                             if (hasAlarm) {
                                 val handler = Handler(Looper.getMainLooper())
                                 handler.post {
-                                    middleCircle?.scaleX = 0.7f
-                                    middleCircle?.scaleY = 0.7f
-                                    middleCircle?.alpha = 1f
-                                    outerCircle?.scaleX = 0.5f
-                                    outerCircle?.scaleY = 0.5f
-                                    outerCircle?.alpha = 1f
+                                    middleCircle?.scaleX = SCALE_70
+                                    middleCircle?.scaleY = SCALE_70
+                                    middleCircle?.alpha = ALPHA_VISIBLE
+                                    outerCircle?.scaleX = SCALE_HALF
+                                    outerCircle?.scaleY = SCALE_HALF
+                                    outerCircle?.alpha = ALPHA_VISIBLE
                                     shakeAnimation(findViewById<ImageView>(R.id.in_system_status_icon))
                                     shakeAnimation(innerCircle)
                                     middleCircle?.let { animateStatusFullScreenCircleAlarm(it) }
@@ -1343,7 +1343,7 @@ class CardViewWidget @JvmOverloads constructor(
                                 }
                             }
                         }
-                    }, 0, 2000)
+                    }, 0, REPEAT_ANIMATION_DELAY)
                 }
             }
         } else {
@@ -1363,10 +1363,10 @@ class CardViewWidget @JvmOverloads constructor(
      * and the normal grow animation takes over.
      */
     private fun animateStatusFullScreenCircleAlarm(circle: ImageView) {
-        circle.animate().scaleX(1f).scaleY(1f).setDuration(1800)
-        circle.animate().alpha(0f).setDuration(1800).withEndAction {
+        circle.animate().scaleX(SCALE_FULL).scaleY(SCALE_FULL).setDuration(ANIMATION_DURATION_ALARM)
+        circle.animate().alpha(ALPHA_INVISIBLE).setDuration(ANIMATION_DURATION_ALARM).withEndAction {
             if (!hasAlarm) {
-                circle.alpha = 1f
+                circle.alpha = ALPHA_VISIBLE
                 playFullScreenStatusCirclesAnimation()
             }
         }
@@ -1379,22 +1379,22 @@ class CardViewWidget @JvmOverloads constructor(
                 view,
                 View.TRANSLATION_X,
                 *SHAKE_VARARGS.toFloatArray()
-            ).setDuration(700).start()
-        }, 300)
+            ).setDuration(SHAKE_DURATION).start()
+        }, SHAKE_DELAY)
     }
 
     fun playFullScreenStatusCirclesAnimation() {
         // Skipped during an alarm so it does not override the pulse. On SMALL the circles are null
         // and nothing happens. Otherwise the rings grow from half to full size in 600 ms.
         if (!hasAlarm) {
-            middleCircle?.scaleX = 0.5f
-            middleCircle?.scaleY = 0.5f
-            outerCircle?.scaleX = 0.5f
-            outerCircle?.scaleY = 0.5f
-            middleCircle?.alpha = 1f
-            outerCircle?.alpha = 1f
-            middleCircle?.animate()?.scaleX(1f)?.scaleY(1f)?.setDuration(600)
-            outerCircle?.animate()?.scaleX(1f)?.scaleY(1f)?.setDuration(600)
+            middleCircle?.scaleX = SCALE_HALF
+            middleCircle?.scaleY = SCALE_HALF
+            outerCircle?.scaleX = SCALE_HALF
+            outerCircle?.scaleY = SCALE_HALF
+            middleCircle?.alpha = ALPHA_VISIBLE
+            outerCircle?.alpha = ALPHA_VISIBLE
+            middleCircle?.animate()?.scaleX(SCALE_FULL)?.scaleY(SCALE_FULL)?.setDuration(ANIMATION_DURATION)
+            outerCircle?.animate()?.scaleX(SCALE_FULL)?.scaleY(SCALE_FULL)?.setDuration(ANIMATION_DURATION)
         }
     }
 
@@ -1403,7 +1403,7 @@ class CardViewWidget @JvmOverloads constructor(
      * opacity. The alarm pulse passes 200 and 150, or 250 and 200 after a dark theme update.
      */
     private fun setFullScreenStatusCircleColor(
-        color: Int, status: LoadingStatus, middleCircleAlpha: Int = 102, outerCircleAlpha: Int = 51
+        color: Int, status: LoadingStatus, middleCircleAlpha: Int = ANIMATION_MIDDLE_CIRCLE_ALPHA, outerCircleAlpha: Int = ANIMATION_OUTER_CIRCLE_ALPHA
     ) {
         if (viewSize != ViewSize.FULLSCREEN) return
         // LOADING leaves the circles as they were; only READY repaints them.

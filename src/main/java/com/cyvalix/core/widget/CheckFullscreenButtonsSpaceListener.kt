@@ -67,7 +67,7 @@ internal class CheckFullscreenButtonsSpaceListener(
             // The widget height counts as 0 when widget is null, so this branch is then skipped.
             if (scrollView.width < (cardViewWidget.widget?.height ?: 0)) {
                 // The status is sized to 55% of the width; for example, 400 px wide gives 220 px.
-                cardViewWidget.editStatusSize((scrollView.width * 0.55f).toInt())
+                cardViewWidget.editStatusSize((scrollView.width * STATUS_SIZE_RATIO).toInt())
                 cardViewWidget.findViewById<LinearLayout>(R.id.in_system_status_container)?.layoutParams =
                     LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
