@@ -59,11 +59,11 @@ open class BaseButton : LinearLayout, UiComponent {
     private var hasCounter = false
     private var onButtonErrorListener: OnButtonErrorListener? = null
 
-    private var allowedCharacters: String = "[A-Za-z0-9_\n]+"
+    private var allowedCharacters: String = regexAllowedCharacters
     private var titleString: String = ""
     private var buttonTextString: String = ""
     private var assistiveTextString: String = ""
-    private var rightIconDrawabale: Drawable? = null
+    private var rightIconDrawable: Drawable? = null
     private var isEditable: Boolean = true
     private var isCharRestrictionEnabled: Boolean = true
 
@@ -133,7 +133,7 @@ open class BaseButton : LinearLayout, UiComponent {
                     (findViewById<LinearLayout>(R.id.btn_base)).layoutParams = params
                 }
 
-                rightIconDrawabale = getDrawable(R.styleable.BaseButton_rightIcon)
+                rightIconDrawable = getDrawable(R.styleable.BaseButton_rightIcon)
                 hasCounter = getBoolean(R.styleable.BaseButton_hasCounter, false)
 
                 isEditable = getBoolean(R.styleable.BaseButton_isEditable, true)
@@ -153,7 +153,7 @@ open class BaseButton : LinearLayout, UiComponent {
         super.onFinishInflate()
         setTitle(titleString)
         setAssistiveText(assistiveTextString)
-        setRightIcon(drawable = rightIconDrawabale)
+        setRightIcon(drawable = rightIconDrawable)
         setEditTextInputFilter()
         hasCounter(hasCounter)
         setIsEditable(isEditable)
@@ -629,8 +629,8 @@ open class BaseButton : LinearLayout, UiComponent {
     fun setMinCharacters(minCharacters: Int, errorMessage: String) {
         if (minCharacters > 0) {
             // Regex matching at least minCharacters characters
-            finalMinCharactersRegEx = ".{<value>,}".replace(
-                "<value>",
+            finalMinCharactersRegEx = regexMinCharacters.replace(
+                regexMinCharactersValue,
                 minCharacters.toString()
             )
             addValidation(Validation(finalMinCharactersRegEx, errorMessage))
@@ -685,7 +685,7 @@ open class BaseButton : LinearLayout, UiComponent {
         get() = editText.id
         @JvmName("setButtonIdValue") set(value) = setButtonId(value)
 
-    fun setAssitiveTextId(id: Int) {
+    fun setAssistiveTextId(id: Int) {
         findViewById<TextView>(R.id.assistive_text).id = id
     }
 
@@ -884,8 +884,7 @@ open class BaseButton : LinearLayout, UiComponent {
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             var v = convertView
             if (v == null) {
-                val vi = View.inflate(this.context, R.layout.spinner_view, null)
-                v = vi
+                v = View.inflate(this.context, R.layout.spinner_view, null)
             }
             v!!.findViewById<ImageView>(R.id.spinner_image)
                 .setImageResource(valuesDrawable[position])
@@ -895,8 +894,7 @@ open class BaseButton : LinearLayout, UiComponent {
         override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
             var v = convertView
             if (v == null) {
-                val vi = View.inflate(this.context, R.layout.spinner_view_drop_down, null)
-                v = vi
+                v = View.inflate(this.context, R.layout.spinner_view_drop_down, null)
             }
             // The separator is hidden under the last item. For 3 items, positions 0 and 1 show it.
             v!!.findViewById<View>(R.id.spinner_separator).visibility =
