@@ -75,8 +75,8 @@ open class CardViewButton @JvmOverloads constructor(context: Context, attrs: Att
         this.rootType = rootType
     }
 
-    fun setSelectedTextMode(selectedTexMode: SelectedTextMode) {
-        this.selectedTextMode = selectedTexMode
+    fun setSelectedTextMode(selectedTextMode: SelectedTextMode) {
+        this.selectedTextMode = selectedTextMode
     }
 
     /**

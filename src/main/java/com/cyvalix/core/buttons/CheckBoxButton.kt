@@ -46,12 +46,12 @@ class CheckBoxButton : FrameLayout {
     }
 
     private fun initAttrs(attrs: AttributeSet?) {
-        val ta = context.obtainStyledAttributes(attrs, R.styleable.CheckBoxButton, 0, 0)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CheckBoxButton, 0, 0)
 
         try {
-            textString = ta.getString(R.styleable.CheckBoxButton_checkboxText)
+            textString = typedArray.getString(R.styleable.CheckBoxButton_checkboxText)
         } finally {
-            ta.recycle()
+            typedArray.recycle()
         }
     }
 

@@ -103,15 +103,15 @@ class CircleButton @JvmOverloads constructor(
 
     fun setButtonActive(isActive: Boolean) {
         // With no theme or no theme colours, each colour below falls back to the Colors default.
-        val theme = theme?.currentThemeBasedOnMode?.themeColors
+        val themeColors = theme?.currentThemeBasedOnMode?.themeColors
 
-        val mainColor = theme?.mainColor?:colors.mainColor
-        val mainLightColor = theme?.mainLightColor?:colors.mainLightColor
-        val mainLightBorderColor = theme?.mainLightBorderColor?:colors.mainLightBorderColor
-        val buttonsTextColor = theme?.buttonsTextColor?:colors.buttonsTextColor
-        val backgroundHighlightedStateColor = theme?.backgroundHighlightedStateColor?:colors.backgroundHighlightedStateColor
-        val lightAssistiveColor = theme?.lightAssistiveColor?:colors.lightAssistiveColor
-        val buttonInactiveTextColor = theme?.buttonInactiveTextColor?:colors.buttonInactiveTextColor
+        val mainColor = themeColors?.mainColor?:colors.mainColor
+        val mainLightColor = themeColors?.mainLightColor?:colors.mainLightColor
+        val mainLightBorderColor = themeColors?.mainLightBorderColor?:colors.mainLightBorderColor
+        val buttonsTextColor = themeColors?.buttonsTextColor?:colors.buttonsTextColor
+        val backgroundHighlightedStateColor = themeColors?.backgroundHighlightedStateColor?:colors.backgroundHighlightedStateColor
+        val lightAssistiveColor = themeColors?.lightAssistiveColor?:colors.lightAssistiveColor
+        val buttonInactiveTextColor = themeColors?.buttonInactiveTextColor?:colors.buttonInactiveTextColor
 
         findViewById<FrameLayout>(R.id.btn_circle).apply {
             // A disabled frame does not fire its click listener.
