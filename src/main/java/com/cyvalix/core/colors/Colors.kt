@@ -80,7 +80,7 @@ class Colors() {
         partialColor: Int,
         partialBackgroundColor: Int,
         disarmColor: Int,
-        disarmBackgroundColo: Int,
+        disarmBackgroundColor: Int,
         armColor: Int,
         armBackgroundColor: Int,
         genericTextColor: Int,
@@ -106,7 +106,7 @@ class Colors() {
         this.partialColor = partialColor
         this.partialBackgroundColor = partialBackgroundColor
         this.disarmColor = disarmColor
-        this.disarmBackgroundColor = disarmBackgroundColo
+        this.disarmBackgroundColor = disarmBackgroundColor
         this.armColor = armColor
         this.armBackgroundColor = armBackgroundColor
         this.genericTextColor = genericTextColor
