@@ -40,7 +40,7 @@ open class DialogBuilder(context: Context, dialogId: Int, theme: Theme) : AlertD
     protected var theme = theme
 
     /**
-     * When false, addButton and addCheckboxButtonToDialog ignore MAX_BUTTON_AMMOUNT but still
+     * When false, addButton and addCheckboxButtonToDialog ignore MAX_BUTTON_AMOUNT but still
      * increment addedButtons.
      */
     var hasButtonsLimit = true
@@ -225,7 +225,7 @@ open class DialogBuilder(context: Context, dialogId: Int, theme: Theme) : AlertD
         removeTopMargin: Boolean = false,
     ) {
         // Traemos el botón
-        val ellipticalButton = createElipticalButton(buttonsContainer as ViewGroup, buttonSize)
+        val ellipticalButton = createEllipticalButton(buttonsContainer as ViewGroup, buttonSize)
 
         // Seteamos los margenes solo si el boton es regular.
         if (buttonSize == ButtonSize.REGULAR) {
@@ -299,7 +299,7 @@ open class DialogBuilder(context: Context, dialogId: Int, theme: Theme) : AlertD
     /**
      * Crea un botón elíptico.
      */
-    fun createElipticalButton(parentViewGroup: ViewGroup, buttonSize: ButtonSize): MaterialButton {
+    fun createEllipticalButton(parentViewGroup: ViewGroup, buttonSize: ButtonSize): MaterialButton {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater?
         val layout: Int = when (buttonSize) {
             ButtonSize.SMALL -> {
@@ -429,7 +429,7 @@ open class DialogBuilder(context: Context, dialogId: Int, theme: Theme) : AlertD
      */
     private fun isMaxButtonCountReached(): Boolean {
         // The count includes buttons and checkboxes together.
-        return this.addedButtons >= MAX_BUTTON_AMMOUNT
+        return this.addedButtons >= MAX_BUTTON_AMOUNT
     }
 
     fun setButtonsOrientation(orientation: Int?) {
@@ -506,21 +506,20 @@ open class DialogBuilder(context: Context, dialogId: Int, theme: Theme) : AlertD
         if (this.container != null) {
             for (i in 0 until this.container!!.childCount) {
                 val view: View = this.container!![i]
-                when (this.container!![i]) {
+                when (view) {
                     is TextView -> {
-                        (view as TextView).setTextColor(currentTheme.themeColors.genericTextColor)
+                        view.setTextColor(currentTheme.themeColors.genericTextColor)
                     }
                     is CheckBoxButton -> {
-                        val button = view as CheckBoxButton
-                        button.setTextColor(currentTheme.themeColors.genericTextColor)
-                        button.checkBox?.buttonTintList = getColorStateListChecked(
+                        view.setTextColor(currentTheme.themeColors.genericTextColor)
+                        view.checkBox?.buttonTintList = getColorStateListChecked(
                             currentTheme.themeColors.lightAssistiveColor,
                             currentTheme.themeColors.mainColor
                         )
 
                     }
                     is MaterialButton -> {
-                        (view as MaterialButton).setTextColor(currentTheme.themeColors.buttonsTextColor)
+                        view.setTextColor(currentTheme.themeColors.buttonsTextColor)
                         view.setBackgroundColor(currentTheme.themeColors.mainColor)
                     }
                 }
