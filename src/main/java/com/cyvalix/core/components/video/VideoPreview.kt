@@ -218,7 +218,7 @@ class VideoPreview : LinearLayout, LifecycleObserver, UiComponent {
             this.mode = mode
             uri = Uri.parse(link)
         } catch (e: Exception) {
-            throw IllegalArgumentException("Source link issue")
+            throw IllegalArgumentException(SOURCE_ISSUE)
         }
         return this
     }
@@ -230,7 +230,7 @@ class VideoPreview : LinearLayout, LifecycleObserver, UiComponent {
         findViewById<PlayerView>(R.id.exo_player_view).visibility = View.GONE
 
         // Throws if addSourceLink was never called.
-        val videoUri = uri ?: throw IllegalStateException("Add source link first")
+        val videoUri = uri ?: throw IllegalStateException(ADD_SOURCE)
 
         when (mode) {
             Mode.LIVE -> {
@@ -249,10 +249,10 @@ class VideoPreview : LinearLayout, LifecycleObserver, UiComponent {
         val args = ArrayList<String>()
 
         // Late frames are neither dropped nor skipped, and RTSP runs over TCP.
-        args.add("--no-drop-late-frames")
-        args.add("--no-skip-frames")
-        args.add("--rtsp-tcp")
-        args.add("-vvv")
+        args.add(VLC_ARGUMENT_NO_DROP_LATE_FRAMES)
+        args.add(VLC_ARGUMENT_NO_SKIP_FRAMES)
+        args.add(VLC_ARGUMENT_RTSP)
+        args.add(VLC_ARGUMENT_VVV)
         mLibVLC = LibVLC(context, args)
         mMediaPlayer = MediaPlayer(mLibVLC)
         mMediaPlayer?.attachViews(
@@ -266,16 +266,16 @@ class VideoPreview : LinearLayout, LifecycleObserver, UiComponent {
             mMediaPlayer?.let { player -> showProgress(!player.isPlaying) }
         }
         try {
-            val m = Media(mLibVLC, uri)
-            m.setHWDecoderEnabled(true, false)
+            val media = Media(mLibVLC, uri)
+            media.setHWDecoderEnabled(true, false)
             // Network cache of 150 ms, with clock jitter and synchro turned off, keeps live
             // latency low.
-            m.addOption(":network-caching=150")
-            m.addOption(":clock-jitter=0")
-            m.addOption(":clock-synchro=0")
-            mMediaPlayer?.media = m
+            media.addOption(MEDIA_NETWORK)
+            media.addOption(MEDIA_CLOCK_JITTER)
+            media.addOption(MEDIA_CLOCK_SYN)
+            mMediaPlayer?.media = media
             // Released right after assignment; the player keeps its own reference to the media.
-            m.release()
+            media.release()
             mMediaPlayer?.play()
         } catch (ex: Exception) {
         }
@@ -295,7 +295,7 @@ class VideoPreview : LinearLayout, LifecycleObserver, UiComponent {
             findViewById<FrameLayout>(R.id.thumb_layout).visibility = View.VISIBLE
             // Glide's frame time is in microseconds, so 2000L grabs the frame 2 ms into the video.
             val options: RequestOptions = RequestOptions()
-                .frame(2000L)
+                .frame(FRAME_TIME)
             Glide.with(context)
                 .load(uri)
                 .apply(options)
@@ -364,8 +364,8 @@ class VideoPreview : LinearLayout, LifecycleObserver, UiComponent {
         }
 
         findViewById<PlayerView>(R.id.exo_player_view).setControllerVisibilityListener {
-            // 0 is View.VISIBLE: the buttons follow the controller's visibility.
-            if (it == 0) {
+            // The buttons follow the controller's visibility.
+            if (it == View.VISIBLE) {
                 showNeededIcons()
             } else {
                 hideAllIcons()
@@ -501,15 +501,15 @@ class VideoPreview : LinearLayout, LifecycleObserver, UiComponent {
         previewPosition =
             if (mode == Mode.RECORD) Pair(this, exoPlayer?.contentPosition ?: 0L) else null
         val intent = Intent(activity, VideoFullScreenActivity::class.java)
-        val b = Bundle()
-        b.putString("videoPathTag", uri?.toString())
-        b.putSerializable("videoModeTag", mode)
+        val bundle = Bundle()
+        bundle.putString(VIDEO_PATH_TAG, uri?.toString())
+        bundle.putSerializable(VIDEO_MODE_TAG, mode)
         // ButtonInfo goes into the bundle through putSerializable, which is why it must be
         // Serializable. Absent buttons are left out.
-        fullScreenButtonInfo?.let { b.putSerializable("FullScreenButtonTag", it) }
-        topRightButtonInfo?.let { b.putSerializable("TopRightButtonTag", it) }
-        bottomRightButtonInfo?.let { b.putSerializable("BottomRightButtonTag", it) }
-        intent.putExtras(b)
+        fullScreenButtonInfo?.let { bundle.putSerializable(FULL_SCREEN_BUTTON_TAG, it) }
+        topRightButtonInfo?.let { bundle.putSerializable(TOP_RIGHT_BUTTON_TAG, it) }
+        bottomRightButtonInfo?.let { bundle.putSerializable(BOTTOM_RIGHT_BUTTON_TAG, it) }
+        intent.putExtras(bundle)
         // Stops the inline ExoPlayer so it does not keep playing behind the fullscreen activity.
         // VLC is not stopped here.
         exoPlayer?.stop()
