@@ -73,8 +73,8 @@ class Search @JvmOverloads constructor(
             .also {
                 // Gaining focus shows the cancel button; losing it stores the text and restores
                 // the search icon.
-                findViewById<EditText>(R.id.edit_text).setOnFocusChangeListener { view, b ->
-                    showCancelButtonBaseOnFocus(b)
+                findViewById<EditText>(R.id.edit_text).setOnFocusChangeListener { view, hasFocus ->
+                    showCancelButtonBaseOnFocus(hasFocus)
 
                 }
 
@@ -82,24 +82,24 @@ class Search @JvmOverloads constructor(
                 findViewById<EditText>(R.id.edit_text).removeTextChangedListener(textWatcher)
                 textWatcher = object : TextWatcher {
                     override fun beforeTextChanged(
-                        p0: CharSequence?,
-                        p1: Int,
-                        p2: Int,
-                        p3: Int
+                        s: CharSequence?,
+                        start: Int,
+                        count: Int,
+                        after: Int
                     ) {
 
                     }
 
                     // Empty text drops all icons and the clear-tap handler. Any other text shows
                     // the clear icon and passes the text on.
-                    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                        p0?.let {
+                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                        s?.let {
                             showClearButtonBaseOnText(it)
-                            onTextChangeAction.invoke(p0.toString())
+                            onTextChangeAction.invoke(s.toString())
                         }
                     }
 
-                    override fun afterTextChanged(p0: Editable?) {
+                    override fun afterTextChanged(s: Editable?) {
 
                     }
 
@@ -128,8 +128,8 @@ class Search @JvmOverloads constructor(
         onTextChangeAction = action
     }
 
-    private fun showClearButtonBaseOnText(it: CharSequence) {
-        if (it.isEmpty()) {
+    private fun showClearButtonBaseOnText(text: CharSequence) {
+        if (text.isEmpty()) {
             findViewById<EditText>(R.id.edit_text).setCompoundDrawablesWithIntrinsicBounds(
                 null,
                 null,
@@ -160,8 +160,8 @@ class Search @JvmOverloads constructor(
     /**
      * On focus gain all drawables are removed, then any remembered text is written back.
      */
-    private fun showCancelButtonBaseOnFocus(b: Boolean) {
-        if (b) {
+    private fun showCancelButtonBaseOnFocus(hasFocus: Boolean) {
+        if (hasFocus) {
             findViewById<EditText>(R.id.edit_text).setCompoundDrawablesWithIntrinsicBounds(
                 null,
                 null,
