@@ -16,6 +16,8 @@ import androidx.core.view.GestureDetectorCompat
 import com.cyvalix.core.R
 import com.cyvalix.core.UiComponent
 import com.cyvalix.core.buttons.CardViewButton
+import com.cyvalix.core.components.insystem.MIN_NEGATIVE_SWIPE
+import com.cyvalix.core.components.insystem.MIN_POSITIVE_SWIPE
 
 abstract class BaseSwipeListItem @JvmOverloads constructor(
     context: Context,attrs: AttributeSet? = null, defStyleAttr: Int = 0)
@@ -51,9 +53,9 @@ abstract class BaseSwipeListItem @JvmOverloads constructor(
             distanceX: Float,
             distanceY: Float
         ): Boolean {
-            if (distanceX > 10){
+            if (distanceX > MIN_POSITIVE_SWIPE){
                 showExternalButton(showButton = true, animation = true)
-            }else if (distanceX < -10){
+            }else if (distanceX < MIN_NEGATIVE_SWIPE){
                 showExternalButton(showButton = false, animation = true)
             }
 
@@ -138,8 +140,8 @@ abstract class BaseSwipeListItem @JvmOverloads constructor(
         this.showButton(showButton, animation)
     }
 
-    fun setOnSwipeAction(onSwipeActon: (visible: Boolean) -> Unit){
-        swipeAction = onSwipeActon
+    fun setOnSwipeAction(onSwipeAction: (visible: Boolean) -> Unit){
+        swipeAction = onSwipeAction
     }
 
     protected fun addMainView(mainView: View){
@@ -150,8 +152,8 @@ abstract class BaseSwipeListItem @JvmOverloads constructor(
         findViewById<LinearLayout>(R.id.header_container).addView(headerView)
     }
 
-    protected fun addFooterView(headerView: View){
-        findViewById<LinearLayout>(R.id.footer_container).addView(headerView)
+    protected fun addFooterView(footerView: View){
+        findViewById<LinearLayout>(R.id.footer_container).addView(footerView)
     }
 
     protected fun removeHeaderViews(){
