@@ -182,11 +182,11 @@ class MainActivity: BaseActivity() {
         sideMenuWidget.getSideMenuCallbacks(
             onDrawerOpenCallback = {
                 updateToolbar(true)
-                sideMenuWidget.dennySwipeOpen(false)
+                sideMenuWidget.denySwipeOpen(false)
             },
             onDrawerCloseCallback = {
                 updateToolbar(false)
-                sideMenuWidget.dennySwipeOpen(true)
+                sideMenuWidget.denySwipeOpen(true)
             }
         )
 
@@ -194,7 +194,7 @@ class MainActivity: BaseActivity() {
 
 
         // This sets the starting state to match the closed-drawer callback.
-        sideMenuWidget.dennySwipeOpen(true)
+        sideMenuWidget.denySwipeOpen(true)
     }
 
 

@@ -36,7 +36,7 @@ class SideMenuWidget @JvmOverloads constructor(
     var drawerLayout: DrawerLayout? = null
         private set
 
-    internal var dennySwipe = false
+    internal var denySwipe = false
     private var activity: FragmentActivity? = null
     private var contentMap: HashMap<SideMenuType, SideMenuFragment> = HashMap()
 
@@ -152,7 +152,7 @@ class SideMenuWidget @JvmOverloads constructor(
                         it.value.clearData()
                     }
 
-                    if (dennySwipe) {
+                    if (denySwipe) {
                         drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
                     }
 
@@ -166,9 +166,9 @@ class SideMenuWidget @JvmOverloads constructor(
      * Only denying takes effect at once. After allowing, the drawer stays locked until the next
      * open unlocks it.
      */
-    fun dennySwipeOpen(dennySwipe: Boolean) {
-        this.dennySwipe = dennySwipe
-        if (dennySwipe) {
+    fun denySwipeOpen(denySwipe: Boolean) {
+        this.denySwipe = denySwipe
+        if (denySwipe) {
             drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         }
     }
