@@ -20,27 +20,27 @@ class EmptyWidget : CardView {
     var widthDisplay = context.resources.displayMetrics.widthPixels
 
     constructor(context: Context) : super(context) {
-        setForground()
+        setForeground()
         setBackground()
         setPlusImage()
         setupView()
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        setForground()
+        setForeground()
         setBackground()
         setPlusImage()
         setupView()
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
-        setForground()
+        setForeground()
         setBackground()
         setPlusImage()
         setupView()
     }
 
-    fun setForground() {
+    fun setForeground() {
         val outValue = TypedValue()
         context.theme.resolveAttribute(
                 android.R.attr.selectableItemBackgroundBorderless,
